@@ -1,0 +1,247 @@
+package com.torsalix.intelligentpatrol.ui.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ListView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.torsalix.intelligentpatrol.R;
+import com.torsalix.intelligentpatrol.http.HttpClient;
+import com.torsalix.intelligentpatrol.http.ReportManager;
+import com.torsalix.intelligentpatrol.http.model.receive.BaseReceive;
+import com.torsalix.intelligentpatrol.http.model.receive.UploadReceive;
+import com.torsalix.intelligentpatrol.model.FileState;
+import com.torsalix.intelligentpatrol.model.ReportModel;
+import com.torsalix.intelligentpatrol.model.event.AlarmEvent;
+import com.torsalix.intelligentpatrol.model.event.ReportEvent;
+import com.torsalix.intelligentpatrol.ui.adapter.UploadAdapter;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * Lists every report whose status is not 2 (done). Failed reports can be retried or deleted, and
+ * the list reloads on ReportEvent.
+ */
+public class UploadListActivity extends BaseActivity implements UploadAdapter.ReportListener {
+
+    @BindView(R.id.list_view)
+    ListView listView;
+
+    private UploadAdapter mAdapter;
+
+    private int mUploadedCount;
+
+    private List<FileState> mFileStateList;
+
+    private ReportModel mCurrentReportModel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_upload_list);
+        // Registered in onCreate and unregistered in onDestroy, so events also arrive while
+        // paused.
+        EventBus.getDefault().register(this);
+        ButterKnife.bind(this);
+        mAdapter = new UploadAdapter(this);
+        mAdapter.setReportListener(this);
+        listView.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    private void refresh() {
+        // Report status: 0 = reporting, 1 = failed, 2 = done
+        List<ReportModel> list = DataSupport.where(
+                "reportStatus != ?", String.valueOf(2)).find(ReportModel.class);
+        // When nothing is pending, the adapter keeps whatever it showed before.
+        if (list != null && !list.isEmpty()) {
+            List<FileState> fileStateList;
+            for (ReportModel model : list) {
+                // Files are linked to their report through the reportmodel_id column.
+                fileStateList = DataSupport.where(
+                        "reportmodel_id = ?", String.valueOf(model.getId())).find(FileState.class);
+                model.setFileStateList(fileStateList);
+            }
+            mAdapter.setData(list);
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void reportAgain(ReportModel model) {
+        // Only failed reports (status 1) can be retried. A report already in progress (0) is
+        // ignored.
+        if (model != null && 1 == model.getReportStatus()) {
+            report(model);
+        }
+    }
+
+    @Override
+    public void reportCancel(ReportModel model) {
+        if (model != null) {
+            DataSupport.delete(ReportModel.class, model.getId());
+            refresh();
+        }
+    }
+
+    /**
+     * EventBus calls methods named onEventMainThread on the main thread.
+     */
+    public void onEventMainThread(ReportEvent e) {
+        refresh();
+    }
+
+    private void report(ReportModel model) {
+        if (model == null) {
+            return;
+        }
+        mCurrentReportModel = model;
+        mFileStateList = model.getFileStateList();
+        // Status 0 is stored before any upload starts, so the refreshed list shows the report as
+        // in progress.
+        mCurrentReportModel.setReportStatus(0);
+        mCurrentReportModel.saveOrUpdate("id = ?", String.valueOf(mCurrentReportModel.getId()));
+        refresh();
+        if (mFileStateList != null && !mFileStateList.isEmpty()) {
+            List<String> filePathList = new ArrayList<>();
+            // positionList keeps each file's original index so its result replaces the right slot.
+            // Example: with 3 files and index 1 already uploaded, 0 and 2 are sent and imageCount
+            // is 2.
+            List<Integer> positionList = new ArrayList<>();
+            for (int i = 0; i < mFileStateList.size(); i++) {
+                FileState fileState = mFileStateList.get(i);
+                if (!fileState.isUploaded()) {
+                    filePathList.add(fileState.getFilePath());
+                    positionList.add(i);
+                }
+            }
+            if (filePathList.isEmpty()) {
+                report();
+            } else {
+                // The counter goes up on success and on failure alike. report() runs once every
+                // upload has answered.
+                mUploadedCount = 0;
+                int filePathCount = filePathList.size();
+                for (int i = 0; i < filePathCount; i++) {
+                    uploadPicture(filePathList.get(i), positionList.get(i), filePathCount);
+                }
+            }
+        } else {
+            report();
+        }
+    }
+
+    private void uploadPicture(final String imagePath, final int position, final int imageCount) {
+        if (imagePath == null || TextUtils.isEmpty(imagePath)) {
+            return;
+        }
+
+        // imagePath must be a URI string. URI.create throws on malformed input, and File(URI) only
+        // accepts file: URIs.
+        File file = new File(URI.create(imagePath));
+        HttpClient.getInstance(this).uploadFileRequest(file, new HttpClient.OnRequestListener<UploadReceive>() {
+            @Override
+            public void onRequestFail(String msg) {
+                mUploadedCount++;
+                FileState fileState = new FileState();
+                fileState.setFilePath(imagePath);
+                fileState.setUploaded(false);
+                // Each entry is replaced with a new FileState, not updated in place.
+                mFileStateList.set(position, fileState);
+                if (mUploadedCount >= imageCount) {
+                    report();
+                }
+            }
+
+            @Override
+            public void onRequestSuccess(UploadReceive entity) {
+                mUploadedCount++;
+                FileState fileState = new FileState();
+                fileState.setFilePath(imagePath);
+                fileState.setUploaded(true);
+                fileState.setUrl(entity.getUrl());
+                mFileStateList.set(position, fileState);
+                if (mUploadedCount >= imageCount) {
+                    report();
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends the report only when every file has a URL. Example: 3 files with 2 uploaded sets
+     * status 1 and returns without sending.
+     */
+    private void report() {
+        if (mCurrentReportModel == null) {
+            return;
+        }
+        List<String> urlList = new ArrayList<>();
+        if (mFileStateList != null && !mFileStateList.isEmpty()) {
+            for (FileState fileState : mFileStateList) {
+                if (fileState.isUploaded()) {
+                    urlList.add(fileState.getUrl());
+                    // Stores the uploaded state on the row for this path that is still marked as
+                    // not uploaded.
+                    fileState.saveOrUpdate("filePath = ? and isuploaded == ?",
+                            fileState.getFilePath(), "0");
+                }
+            }
+            int fileCount = mFileStateList.size();
+            mCurrentReportModel.setFileStateList(mFileStateList);
+            if (urlList.size() < fileCount) {
+                mCurrentReportModel.setReportStatus(1);
+                mCurrentReportModel.saveOrUpdate("id = ?", String.valueOf(mCurrentReportModel.getId()));
+                return;
+            } else {
+                mCurrentReportModel.saveOrUpdate("id = ?", String.valueOf(mCurrentReportModel.getId()));
+            }
+        }
+        // A report without files is sent with an empty URL list.
+        ReportManager.reportAlarm(this, urlList, mCurrentReportModel.getReportContent(),
+                mCurrentReportModel.getPoint(), mCurrentReportModel.isAlarm(),
+                mCurrentReportModel.getAlarmType(), new HttpClient.OnRequestListener<BaseReceive>() {
+                    @Override
+                    public void onRequestFail(String msg) {
+                        mCurrentReportModel.setReportStatus(1);
+                        mCurrentReportModel.saveOrUpdate("id = ?", String.valueOf(mCurrentReportModel.getId()));
+                        // Clearing the current model means a later callback cannot act on a
+                        // finished report.
+                        mCurrentReportModel = null;
+                        refresh();
+                    }
+
+                    @Override
+                    public void onRequestSuccess(BaseReceive entity) {
+                        // An AlarmEvent is posted only for reports flagged as alarms.
+                        if (mCurrentReportModel.isAlarm()) {
+                            EventBus.getDefault().post(new AlarmEvent());
+                        }
+                        mCurrentReportModel.setReportStatus(2);
+                        mCurrentReportModel.saveOrUpdate("id = ?", String.valueOf(mCurrentReportModel.getId()));
+                        mCurrentReportModel = null;
+                        refresh();
+                    }
+                });
+    }
+}
