@@ -31,7 +31,7 @@ public class HttpClient {
     private static final String TAG = "HttpClient";
 
     private static volatile HttpClient httpClient = null;
-    public static final String HOST = "http://203.0.113.10:8080/upp";
+    public static final String HOST = System.getProperty("patrol.host", "http://203.0.113.10:8080/upp");
     private OkHttpClient client;
     private final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -127,9 +127,11 @@ public class HttpClient {
                                         if (entity != null) {
                                             if (entity.isStatus()) {
                                                 listener.onRequestSuccess(entity);
+                                            } else {
+                                                listener.onRequestFail("接口返回失败");
                                             }
                                         } else {
-                                            listener.onRequestSuccess(entity);
+                                            listener.onRequestFail("");
                                         }
                                     }
                                 });

@@ -46,16 +46,16 @@ public class WelcomeActivity extends Activity {
     private static final int LOGIN_FAILED = 1;
     private static final int LOGIN_SUCCESS = 2;
 
-    private int mLoginResult = LOGIN_NOT;
+    private volatile int mLoginResult = LOGIN_NOT;
     /**
      * Each flag is set once its request has answered, whether it succeeded or failed. The wait
      * loop needs all of them true.
      */
-    private boolean mContactsComplete;
-    private boolean mGetPositionComplete;
-    private boolean mGetAlarmTypeComplete;
-    private boolean mCheckUpdateComplete;
-    private boolean mGetSiteComplete;
+    private volatile boolean mContactsComplete;
+    private volatile boolean mGetPositionComplete;
+    private volatile boolean mGetAlarmTypeComplete;
+    private volatile boolean mCheckUpdateComplete;
+    private volatile boolean mGetSiteComplete;
     private Handler mHandler;
 
     @Override

@@ -345,6 +345,9 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
         getWeather();
         getPersonPosition();
         getPersonList();
+        getActiveArea();
+        getPresetPolyline();
+        getActionTrack(null, true);
     }
 
     /**
@@ -1398,6 +1401,12 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
     }
 
     private void endTrack() {
+        // The closing point joins the line; the next inspection starts a new one.
+        if (mTrackPolyoptions != null) {
+            redrawLine();
+        }
+        mTrackPolyoptions = null;
+        mTrackPolyline = null;
     }
 
     /**

@@ -1,0 +1,145 @@
+// Stand-in for the AMap map SDK (com.amap.api.maps): a map without tiles that keeps its markers, polylines, camera and listeners.
+package com.amap.api.maps;
+
+import android.location.Location;
+import android.view.MotionEvent;
+
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AMap {
+
+    private final List<Marker> mMarkers = new ArrayList<>();
+    private final List<Polyline> mPolylines = new ArrayList<>();
+    private final UiSettings mUiSettings = new UiSettings();
+    private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
+    private LocationSource mLocationSource;
+    private boolean mMyLocationEnabled;
+    private Location mMyLocation;
+    private OnMarkerClickListener mMarkerClickListener;
+    private OnMapClickListener mMapClickListener;
+    private OnMapTouchListener mMapTouchListener;
+
+    // 定位蓝点：收到的定位成为当前位置，镜头跟随
+    private final LocationSource.OnLocationChangedListener mLocationChangedListener = new LocationSource.OnLocationChangedListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            mMyLocation = location;
+            mCameraPosition = new CameraPosition(new LatLng(location.getLatitude(), location.getLongitude()),
+                    mCameraPosition.zoom, mCameraPosition.tilt, mCameraPosition.bearing);
+        }
+    };
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
+    }
+
+    public interface OnMapTouchListener {
+        void onTouch(MotionEvent motionEvent);
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options, mMarkers);
+        mMarkers.add(marker);
+        return marker;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options, mPolylines);
+        mPolylines.add(polyline);
+        return polyline;
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        mCameraPosition = update.apply(mCameraPosition);
+    }
+
+    public UiSettings getUiSettings() {
+        return mUiSettings;
+    }
+
+    public void setMyLocationStyle(MyLocationStyle style) {
+        // nothing is drawn here, so the style has no use
+    }
+
+    public void setLocationSource(LocationSource source) {
+        mLocationSource = source;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        if (mLocationSource != null && enabled != mMyLocationEnabled) {
+            if (enabled) {
+                mLocationSource.activate(mLocationChangedListener);
+            } else {
+                mLocationSource.deactivate();
+            }
+        }
+        mMyLocationEnabled = enabled;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        mMarkerClickListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mMapClickListener = listener;
+    }
+
+    public void setOnMapTouchListener(OnMapTouchListener listener) {
+        mMapTouchListener = listener;
+    }
+
+    // 以下供运行时读取地图状态、模拟点击
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<>(mMarkers);
+    }
+
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(mPolylines);
+    }
+
+    public CameraPosition getCameraPosition() {
+        return mCameraPosition;
+    }
+
+    public Location getMyLocation() {
+        return mMyLocation;
+    }
+
+    /**
+     * A tap on a marker: the click listener first; unless it takes the tap, the info window opens.
+     */
+    public void clickMarker(Marker marker) {
+        if (mMarkerClickListener == null || !mMarkerClickListener.onMarkerClick(marker)) {
+            marker.showInfoWindow();
+        }
+    }
+
+    public void clickMap(LatLng latLng) {
+        if (mMapClickListener != null) {
+            mMapClickListener.onMapClick(latLng);
+        }
+    }
+
+    void onTouch(MotionEvent event) {
+        if (mMapTouchListener != null) {
+            mMapTouchListener.onTouch(event);
+        }
+    }
+
+    void onDestroy() {
+        setMyLocationEnabled(false);
+    }
+}

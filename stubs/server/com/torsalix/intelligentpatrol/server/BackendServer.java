@@ -1,0 +1,523 @@
+// Stand-in for the app's backend at HttpClient.HOST (context path /upp): a small working server on
+// 127.0.0.1 answering the /upp/mobile/... calls the app makes, from its own data file
+// (/backend-data.json on the class path) and what it was sent. All state is kept in memory.
+package com.torsalix.intelligentpatrol.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.torsalix.intelligentpatrol.utils.AESUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.nio.charset.Charset;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BackendServer implements HttpHandler {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer server;
+    private final JsonObject data;
+    private final List<JsonObject> reports = new ArrayList<>();
+    private final List<JsonObject> messages = new ArrayList<>();
+    private final List<JsonObject> feedback = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /** A request the server refuses: answered with status false. */
+    private static class BadRequest extends RuntimeException {
+        BadRequest(String msg) {
+            super(msg);
+        }
+    }
+
+    /** @param port the port on 127.0.0.1; 0 takes any free one (see getPort()) */
+    public BackendServer(int port) throws IOException {
+        InputStreamReader in = new InputStreamReader(BackendServer.class.getResourceAsStream("/backend-data.json"), UTF8);
+        try {
+            data = GSON.fromJson(in, JsonObject.class);
+        } finally {
+            in.close();
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/upp/", this);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer backend = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        backend.start();
+        System.out.println("Backend stand-in listening on http://127.0.0.1:" + backend.getPort() + "/upp");
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String type = "application/json; charset=utf-8";
+        int code = 200;
+        byte[] out;
+        try {
+            JsonObject answer = null;
+            if (path.startsWith("/upp/mobile/") && "POST".equals(ex.getRequestMethod())) {
+                String name = path.substring("/upp/mobile/".length());
+                byte[] body = readAll(ex.getRequestBody());
+                try {
+                    if ("uploadimg".equals(name)) {
+                        answer = upload(ex.getRequestHeaders().getFirst("Content-Type"), body);
+                    } else {
+                        JsonObject in = null;
+                        try {
+                            in = GSON.fromJson(new String(body, UTF8), JsonObject.class);
+                        } catch (RuntimeException e) {
+                            // an unreadable body counts as an empty one: its required fields are missing
+                        }
+                        answer = call(name, in != null ? in : new JsonObject());
+                    }
+                } catch (RuntimeException e) {
+                    answer = new JsonObject();
+                    answer.addProperty("status", false);
+                    answer.addProperty("msg", String.valueOf(e.getMessage()));
+                }
+            }
+            String file = path.startsWith("/upp/files/") ? path.substring("/upp/files/".length()) : null;
+            if (answer != null) {
+                out = answer.toString().getBytes(UTF8);
+            } else if (file != null && files.containsKey(file) && "GET".equals(ex.getRequestMethod())) {
+                out = files.get(file);
+                String guess = URLConnection.guessContentTypeFromName(file);
+                type = guess != null ? guess : "application/octet-stream";
+            } else {
+                code = 404;
+                out = "not found".getBytes(UTF8);
+                type = "text/plain";
+            }
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(code, out.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(out);
+            os.close();
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** Answers one JSON call; null for an unknown name (404). */
+    private JsonObject call(String name, JsonObject in) {
+        JsonObject ok = new JsonObject();
+        ok.addProperty("status", true);
+        switch (name) {
+            case "login": {
+                String mobile = need(in, "mobile"), password = need(in, "password");
+                for (JsonObject user : list(data, "users")) {
+                    if (mobile.equals(str(user, "mobile")) && password.equals(enc(str(user, "password")))) {
+                        ok.add("user", withoutPassword(user));
+                        return ok;
+                    }
+                }
+                throw new BadRequest("wrong mobile or password");
+            }
+            case "updatepwd": {
+                JsonObject user = needUser(in, "userId");
+                if (!need(in, "oldPwd").equals(enc(str(user, "password")))) throw new BadRequest("wrong old password");
+                String plain = AESUtils.getInstance().setDesString(need(in, "newPwd"));
+                if (plain == null || plain.isEmpty()) throw new BadRequest("bad newPwd");
+                user.addProperty("password", plain);
+                return ok;
+            }
+            case "version": {
+                JsonObject version = data.getAsJsonObject("version");
+                for (Map.Entry<String, JsonElement> e : version.entrySet()) ok.add(e.getKey(), e.getValue());
+                // a path in the data file is served under this server's address
+                if (str(version, "downloadPath").startsWith("/"))
+                    ok.addProperty("downloadPath", "http://127.0.0.1:" + getPort() + "/upp" + str(version, "downloadPath"));
+                return ok;
+            }
+            case "getsitelist":
+                ok.add("siteList", data.get("offices"));
+                return ok;
+            case "getdict": {
+                String type = need(in, "type");
+                JsonArray dicts = new JsonArray();
+                for (JsonObject dict : list(data, "dicts")) {
+                    if (type.equals(str(dict, "type"))) dicts.add(dict);
+                }
+                ok.add("dictlist", dicts);
+                return ok;
+            }
+            case "weather": {
+                for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("weather").entrySet()) ok.add(e.getKey(), e.getValue());
+                long now = System.currentTimeMillis();
+                ok.addProperty("updateTime", now - now % 3600000L); // updated on the hour
+                return ok;
+            }
+            case "protectionzone":
+                ok.add("pointList", data.get("protectionZone"));
+                return ok;
+            case "presetroute":
+                ok.add("presetRouteList", data.get("presetRoutes"));
+                return ok;
+            case "activearea":
+                ok.add("activeAreaList", data.get("activeAreas"));
+                return ok;
+            case "contacts": {
+                if (!in.has("dutyTime")) throw new BadRequest("missing dutyTime");
+                LocalDateTime time = LocalDateTime.ofInstant(Instant.ofEpochMilli(in.get("dutyTime").getAsLong()), ZoneId.systemDefault());
+                JsonArray duty = new JsonArray(), others = new JsonArray();
+                for (JsonObject contact : list(data, "contacts")) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("name", str(contact, "name"));
+                    item.addProperty("mobile", str(contact, "mobile"));
+                    (onDuty(contact, time) ? duty : others).add(item);
+                }
+                ok.add("dutyContactsList", duty);
+                ok.add("contactsList", others);
+                return ok;
+            }
+            case "siteusers": {
+                List<String> sites = sites(in);
+                JsonArray users = new JsonArray();
+                for (JsonObject user : list(data, "users")) {
+                    if (sites.contains(str(user, "officeId"))) users.add(withoutPassword(user));
+                }
+                ok.add("userList", users);
+                return ok;
+            }
+            case "reportinfo": {
+                needUser(in, "userId");
+                String type = need(in, "reportType");
+                if (!Arrays.asList("1", "2", "3", "4").contains(type)) throw new BadRequest("bad reportType");
+                if (type.equals("3") || type.equals("4")) {
+                    if (!in.has("point") || !in.get("point").isJsonObject()) throw new BadRequest("missing point");
+                    if (!Arrays.asList("0", "1", "2").contains(need(in, "stEndFlag"))) throw new BadRequest("bad stEndFlag");
+                }
+                JsonObject report = in.deepCopy();
+                if (!in.has("reportTime") || in.get("reportTime").getAsLong() == 0)
+                    report.addProperty("reportTime", System.currentTimeMillis());
+                reports.add(report);
+                return ok;
+            }
+            case "useractivearea": {
+                List<String> sites = sites(in);
+                JsonArray areas = new JsonArray();
+                for (JsonObject user : list(data, "users")) {
+                    List<JsonObject> positions = positions(str(user, "id"));
+                    if (!sites.contains(str(user, "officeId")) || positions.isEmpty()) continue;
+                    JsonObject last = positions.get(positions.size() - 1), point = last.getAsJsonObject("point");
+                    JsonObject area = new JsonObject();
+                    area.addProperty("userId", str(user, "id"));
+                    area.addProperty("name", str(user, "name"));
+                    area.addProperty("pic", str(user, "photo"));
+                    area.add("latitude", point.get("latitude"));
+                    area.add("longitude", point.get("longitude"));
+                    area.add("reportTime", last.get("reportTime"));
+                    areas.add(area);
+                }
+                ok.add("activeAreaList", areas);
+                return ok;
+            }
+            case "usercurrentpoints": {
+                JsonArray points = new JsonArray();
+                for (JsonObject report : positions(str(needUser(in, "userId"), "id"))) {
+                    JsonObject point = report.getAsJsonObject("point").deepCopy();
+                    point.add("stEndFlag", report.get("stEndFlag"));
+                    points.add(point);
+                }
+                ok.add("pointList", points);
+                return ok;
+            }
+            case "alarmrecord": {
+                String userId = str(in, "userId");
+                long from = in.has("stDate") && !in.get("stDate").isJsonNull() ? dayStart(in.get("stDate").getAsLong(), 0) : Long.MIN_VALUE;
+                long to = in.has("enDate") && !in.get("enDate").isJsonNull() ? dayStart(in.get("enDate").getAsLong(), 1) : Long.MAX_VALUE;
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject report : sorted(reports)) {
+                    long time = report.get("reportTime").getAsLong();
+                    if (("1".equals(str(report, "reportType")) || "2".equals(str(report, "reportType")))
+                            && (userId == null || userId.isEmpty() || userId.equals(str(report, "userId")))
+                            && time >= from && time < to) found.add(0, report); // newest first
+                }
+                JsonArray records = new JsonArray();
+                for (JsonObject report : page(found, in)) {
+                    JsonObject user = user(str(report, "userId")), office = null;
+                    for (JsonObject o : list(data, "offices")) {
+                        if (str(o, "id").equals(str(user, "officeId"))) office = o;
+                    }
+                    JsonObject record = new JsonObject();
+                    record.add("alarmTime", report.get("reportTime"));
+                    record.add("alarmType", report.get("alarmType"));
+                    record.add("alarmPicList", report.has("picList") ? report.get("picList") : new JsonArray());
+                    record.add("alarmContent", report.get("reportContent"));
+                    record.addProperty("isAlarm", "1".equals(str(report, "reportType")));
+                    record.addProperty("userName", str(user, "name"));
+                    record.addProperty("officeName", office == null ? null : str(office, "name"));
+                    records.add(record);
+                }
+                ok.add("alarmRecordList", records);
+                return ok;
+            }
+            case "inspectionstatistics": {
+                List<long[]> found = inspections(str(needUser(in, "userId"), "id"));
+                Collections.reverse(found); // newest first
+                JsonArray list = new JsonArray();
+                for (long[] inspection : page(found, in)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("inspectionTime", inspection[0]);
+                    item.addProperty("duration", (inspection[1] - inspection[0]) / 3600000f);
+                    list.add(item);
+                }
+                ok.add("inspectionList", list);
+                return ok;
+            }
+            case "personalinfo": {
+                String userId = str(needUser(in, "userId"), "id");
+                List<long[]> found = inspections(userId);
+                double hours = 0;
+                for (long[] inspection : found) hours += (inspection[1] - inspection[0]) / 3600000d;
+                int pictures = 0, alarms = 0;
+                for (JsonObject report : reports) {
+                    if (!userId.equals(str(report, "userId"))) continue;
+                    if (report.has("picList") && report.get("picList").isJsonArray()) pictures += report.getAsJsonArray("picList").size();
+                    if ("1".equals(str(report, "reportType"))) alarms++;
+                }
+                ok.addProperty("inspectionTimes", found.size());
+                ok.addProperty("inspectionDuration", hours);
+                ok.addProperty("picNumbers", pictures);
+                ok.addProperty("alarmTimes", alarms);
+                return ok;
+            }
+            case "opinion": {
+                need(in, "content");
+                JsonObject item = in.deepCopy();
+                item.addProperty("time", System.currentTimeMillis());
+                feedback.add(item);
+                return ok;
+            }
+            case "sendmessage": {
+                needUser(in, "recUserId");
+                need(in, "msgContent");
+                JsonObject item = in.deepCopy();
+                item.addProperty("sendTime", System.currentTimeMillis());
+                messages.add(item);
+                return ok;
+            }
+            case "unreadmessage": {
+                String userId = str(needUser(in, "userId"), "id");
+                int count = 0;
+                for (JsonObject message : messages) {
+                    if (userId.equals(str(message, "recUserId"))) count++;
+                }
+                ok.addProperty("noticeNumber", 0);
+                ok.addProperty("dutyNumber", 0);
+                ok.addProperty("inspectionAlarmNumber", 0);
+                ok.addProperty("envAlarmNumber", 0);
+                ok.addProperty("otherNumber", count); // messages from other users
+                return ok;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** multipart/form-data with the file part "appimage" and the field "userId". */
+    private JsonObject upload(String contentType, byte[] body) {
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) throw new BadRequest("not multipart");
+        byte[] delimiter = ("--" + contentType.substring(at + 9).split(";")[0].replace("\"", "").trim()).getBytes(LATIN1);
+        String text = new String(body, LATIN1); // one char per byte, so indexes are byte offsets
+        String delim = new String(delimiter, LATIN1), userId = null, fileName = null;
+        byte[] image = null;
+        int pos = text.indexOf(delim);
+        while (pos >= 0 && !text.startsWith("--", pos + delim.length())) {
+            int next = text.indexOf(delim, pos + delim.length());
+            int headEnd = text.indexOf("\r\n\r\n", pos);
+            if (next < 0 || headEnd < 0 || headEnd > next) break;
+            String head = new String(text.substring(pos, headEnd).getBytes(LATIN1), UTF8);
+            byte[] content = Arrays.copyOfRange(body, headEnd + 4, next - 2); // without the CRLF before the delimiter
+            String name = attribute(head, "name");
+            if ("appimage".equals(name)) {
+                image = content;
+                fileName = attribute(head, "filename");
+            } else if ("userId".equals(name)) {
+                userId = new String(content, UTF8);
+            }
+            pos = next;
+        }
+        needUser(objectOf("userId", userId), "userId");
+        if (image == null) throw new BadRequest("missing appimage");
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        String stored = "img" + (files.size() + 1) + (dot < 0 ? "" : fileName.substring(dot).replaceAll("[^.A-Za-z0-9]", ""));
+        files.put(stored, image);
+        JsonObject ok = new JsonObject();
+        ok.addProperty("status", true);
+        ok.addProperty("url", "http://127.0.0.1:" + getPort() + "/upp/files/" + stored);
+        return ok;
+    }
+
+    private static String attribute(String head, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Whether a contact is on duty at the time: on one of its dutyDays (1 Monday .. 7 Sunday),
+     *  within dutyTime "HH:mm-HH:mm"; a range past midnight belongs to the day it starts. */
+    private static boolean onDuty(JsonObject contact, LocalDateTime time) {
+        if (!contact.has("dutyDays") || !contact.has("dutyTime")) return false;
+        List<Integer> days = new ArrayList<>();
+        for (JsonElement day : contact.getAsJsonArray("dutyDays")) days.add(day.getAsInt());
+        String[] range = str(contact, "dutyTime").split("-");
+        int from = minutes(range[0]), to = minutes(range[1]);
+        int now = time.getHour() * 60 + time.getMinute(), today = time.getDayOfWeek().getValue();
+        if (from <= to) return days.contains(today) && now >= from && now < to;
+        return (days.contains(today) && now >= from) || (days.contains(today == 1 ? 7 : today - 1) && now < to);
+    }
+
+    private static int minutes(String hhmm) {
+        String[] parts = hhmm.trim().split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    /** Start of the local day of a time, plus days. */
+    private static long dayStart(long time, int days) {
+        ZoneId zone = ZoneId.systemDefault();
+        return Instant.ofEpochMilli(time).atZone(zone).toLocalDate().plusDays(days).atStartOfDay(zone).toInstant().toEpochMilli();
+    }
+
+    /** The user's position reports (types 3 and 4), oldest first. */
+    private List<JsonObject> positions(String userId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject report : sorted(reports)) {
+            String type = str(report, "reportType");
+            if (userId.equals(str(report, "userId")) && ("3".equals(type) || "4".equals(type))) found.add(report);
+        }
+        return found;
+    }
+
+    /** The user's finished inspections as {start, end} times, oldest first: from the first
+     *  position after the previous end (normally flag "1") to the next end flag "2". */
+    private List<long[]> inspections(String userId) {
+        List<long[]> found = new ArrayList<>();
+        Long start = null;
+        for (JsonObject report : positions(userId)) {
+            long time = report.get("reportTime").getAsLong();
+            if (start == null || "1".equals(str(report, "stEndFlag"))) start = time;
+            if ("2".equals(str(report, "stEndFlag"))) {
+                found.add(new long[]{start, time});
+                start = null;
+            }
+        }
+        return found;
+    }
+
+    private static List<JsonObject> sorted(List<JsonObject> reports) {
+        List<JsonObject> copy = new ArrayList<>(reports);
+        Collections.sort(copy, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(a.get("reportTime").getAsLong(), b.get("reportTime").getAsLong());
+            }
+        });
+        return copy;
+    }
+
+    /** Page pageNo (from 1) of pageSize items. */
+    private static <T> List<T> page(List<T> items, JsonObject in) {
+        int no = in.has("pageNo") ? in.get("pageNo").getAsInt() : 1;
+        int size = in.has("pageSize") ? in.get("pageSize").getAsInt() : 10;
+        if (no < 1 || size < 1) throw new BadRequest("bad page");
+        int from = Math.min(items.size(), (no - 1) * size);
+        return items.subList(from, Math.min(items.size(), from + size));
+    }
+
+    private List<String> sites(JsonObject in) {
+        if (!in.has("siteList") || !in.get("siteList").isJsonArray()) throw new BadRequest("missing siteList");
+        List<String> sites = new ArrayList<>();
+        for (JsonElement site : in.getAsJsonArray("siteList")) sites.add(site.getAsString());
+        return sites;
+    }
+
+    private JsonObject user(String id) {
+        for (JsonObject user : list(data, "users")) {
+            if (str(user, "id").equals(id)) return user;
+        }
+        return null;
+    }
+
+    private JsonObject needUser(JsonObject in, String key) {
+        JsonObject user = user(need(in, key));
+        if (user == null) throw new BadRequest("unknown user");
+        return user;
+    }
+
+    private static JsonObject withoutPassword(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+
+    private static String enc(String plain) {
+        return AESUtils.getInstance().setEncString(plain);
+    }
+
+    private static List<JsonObject> list(JsonObject from, String key) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement item : from.getAsJsonArray(key)) items.add(item.getAsJsonObject());
+        return items;
+    }
+
+    private static JsonObject objectOf(String key, String value) {
+        JsonObject object = new JsonObject();
+        object.addProperty(key, value);
+        return object;
+    }
+
+    private static String str(JsonObject in, String key) {
+        JsonElement e = in == null ? null : in.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static String need(JsonObject in, String key) {
+        String value = str(in, key);
+        if (value == null || value.trim().isEmpty()) throw new BadRequest("missing " + key);
+        return value;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}
