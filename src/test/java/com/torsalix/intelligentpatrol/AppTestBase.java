@@ -1,0 +1,100 @@
+package com.torsalix.intelligentpatrol;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torsalix.intelligentpatrol.http.HttpClient;
+import com.torsalix.intelligentpatrol.server.BackendServer;
+import com.torsalix.intelligentpatrol.ui.activity.WelcomeActivity;
+import com.torsalix.intelligentpatrol.ui.presenter.VersionPresenter;
+import com.torsalix.intelligentpatrol.utils.AESUtils;
+import com.torsalix.intelligentpatrol.utils.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh BackendServer on the port of the patrol.host setting. The app's
+ * singletons outlive a test inside Robolectric's sandbox, so they are cleared before each one, as
+ * a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (Object[] singleton : new Object[][]{{HttpClient.class, "httpClient"},
+                {SpUtil.class, "sInstance"}, {VersionPresenter.class, "sInstance"}}) {
+            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = new BackendServer(URI.create(HttpClient.HOST).getPort());
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, moving its clock on in small steps, until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Lets pending requests answer: runs the main looper for a while of real and app time. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Stores the credentials that a login leaves, as the app keeps them. */
+    protected static void storeCredentials(String mobile, String password) {
+        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString("username", mobile);
+        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString("password", AESUtils.getInstance().setEncString(password));
+    }
+
+    /** Starts the app from the splash with stored credentials and returns the screen it opens. */
+    protected static <T extends Activity> T startSignedIn(String mobile, String password, Class<T> expected) throws Exception {
+        storeCredentials(mobile, password);
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return welcome.isFinishing();
+            }
+        });
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+}
