@@ -1,7 +1,7 @@
 // Stand-in for LitePal's DataSupport (org.litepal.crud): a small ORM on android.database.sqlite.
 // One table per model (lowercase simple class name), created on first use; a column per declared String, number or
 // boolean field (lowercase name; booleans as 1/0). The ORM owns "id": a numeric field named id gets the row id, a String
-// one is not stored. A List of models is one-to-many: its rows carry "<owner>_id". Conditions are LitePal style
+// one is not stored. A List of models is one-to-many: its saved rows carry "<owner>_id". Conditions are LitePal style
 // ("where clause with ?", args...), bound as parameters.
 package org.litepal.crud;
 
@@ -135,7 +135,11 @@ public class DataSupport {
             Object list = get(f, this);
             if (child(f) != null && list != null) {
                 for (Object model : (Collection<?>) list) {
-                    ((DataSupport) model).persist(name(getClass()) + "_id", id);
+                    // as in LitePal, only rows already saved are linked; unsaved ones are not stored
+                    Object childId = get(idField(model.getClass()), model);
+                    if (childId != null && ((Number) childId).longValue() > 0) {
+                        ((DataSupport) model).persist(name(getClass()) + "_id", id);
+                    }
                 }
             }
         }

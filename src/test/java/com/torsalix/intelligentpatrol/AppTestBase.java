@@ -24,6 +24,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertTrue;
@@ -40,13 +41,14 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        for (Object[] singleton : new Object[][]{{HttpClient.class, "httpClient"},
-                {SpUtil.class, "sInstance"}, {VersionPresenter.class, "sInstance"}}) {
+        // A click's re-enabling task may also have been dropped with the last test's looper.
+        for (Object[] singleton : new Object[][]{{HttpClient.class, "httpClient", null},
+                {SpUtil.class, "sInstance", null}, {VersionPresenter.class, "sInstance", null},
+                {EventBus.class, "defaultInstance", null}, {DebouncingOnClickListener.class, "enabled", true}}) {
             Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, singleton[2]);
         }
-        EventBus.getDefault().removeAllStickyEvents();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1,3 +1,4 @@
+// Stand-in for the phone that hosts the app (Robolectric), run by the README's start command.
 package com.torsalix.intelligentpatrol.server;
 
 import android.app.Activity;

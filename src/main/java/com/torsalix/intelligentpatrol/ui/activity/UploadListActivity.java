@@ -73,8 +73,7 @@ public class UploadListActivity extends BaseActivity implements UploadAdapter.Re
         // Report status: 0 = reporting, 1 = failed, 2 = done
         List<ReportModel> list = DataSupport.where(
                 "reportStatus != ?", String.valueOf(2)).find(ReportModel.class);
-        // When nothing is pending, the adapter keeps whatever it showed before.
-        if (list != null && !list.isEmpty()) {
+        if (list != null) {
             List<FileState> fileStateList;
             for (ReportModel model : list) {
                 // Files are linked to their report through the reportmodel_id column.
@@ -212,6 +211,7 @@ public class UploadListActivity extends BaseActivity implements UploadAdapter.Re
             if (urlList.size() < fileCount) {
                 mCurrentReportModel.setReportStatus(1);
                 mCurrentReportModel.saveOrUpdate("id = ?", String.valueOf(mCurrentReportModel.getId()));
+                refresh();
                 return;
             } else {
                 mCurrentReportModel.saveOrUpdate("id = ?", String.valueOf(mCurrentReportModel.getId()));

@@ -627,7 +627,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
                         mTrackPolyoptions = mTempPolylineOptions;
                         mTrackPolyline = polyline;
                     }
-                    mTrackPolylineList.add(mTrackPolyline);
+                    mTrackPolylineList.add(polyline);
                     mTempOtherPolylineOptions = null;
                     break;
                 }
