@@ -3,8 +3,6 @@ package com.torsalix.intelligentpatrol;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,18 +57,6 @@ public class AlarmRecordTest extends AppTestBase {
 
     private static String content(ListView list, int position) {
         return ((AlarmRecord) list.getItemAtPosition(position)).getAlarmContent();
-    }
-
-    /** A finger drags the list up to its end. */
-    private static void dragToEnd(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() - 5;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 30; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y - 1800, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     private static void pickDate(View field, Calendar day) {

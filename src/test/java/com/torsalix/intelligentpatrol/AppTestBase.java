@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.server.BackendServer;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -79,6 +83,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** A finger drags the list up to its end. */
+    protected static void dragToEnd(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y - 1800, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Stores the credentials that a login leaves, as the app keeps them. */
     protected static void storeCredentials(String mobile, String password) {
         SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString("username", mobile);
@@ -89,12 +105,7 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T startSignedIn(String mobile, String password, Class<T> expected) throws Exception {
         storeCredentials(mobile, password);
         final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return welcome.isFinishing();
-            }
-        });
+        waitFor(welcome::isFinishing);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, next).setup().get();

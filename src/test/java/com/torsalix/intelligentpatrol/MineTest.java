@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -163,11 +161,7 @@ public class MineTest extends AppTestBase {
         assertEquals("1.1小时", text(first, R.id.tv_patrol_duration));
         assertEquals(TimeUtils.getDateString(base + 20 * HOUR), text(first, R.id.tv_patrol_date));
         // the user drags the list up to its bottom: the next page arrives
-        long t = SystemClock.uptimeMillis();
-        for (int y = 390; y >= -10; y -= 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 390 ? MotionEvent.ACTION_DOWN
-                    : y < 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, Math.max(y, 0), 0));
-        }
+        dragToEnd(list);
         settle();
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("0.1小时", text(list.getAdapter().getView(0, null, list), R.id.tv_patrol_duration));
