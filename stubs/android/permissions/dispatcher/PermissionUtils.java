@@ -8,9 +8,6 @@ import android.support.v4.content.ContextCompat;
 
 public final class PermissionUtils {
 
-    private PermissionUtils() {
-    }
-
     public static boolean hasSelfPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends Service {
@@ -25,13 +24,5 @@ public abstract class GTIntentService extends Service {
         return null;
     }
 
-    public abstract void onReceiveServicePid(Context context, int pid);
-
     public abstract void onReceiveMessageData(Context context, GTTransmitMessage msg);
-
-    public abstract void onReceiveClientId(Context context, String clientid);
-
-    public abstract void onReceiveOnlineState(Context context, boolean online);
-
-    public abstract void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage);
 }

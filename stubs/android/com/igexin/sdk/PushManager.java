@@ -1,5 +1,5 @@
-// Stand-in for the Getui push SDK's PushManager (com.igexin.sdk): no push server here; it keeps the registered
-// service and the bound alias so that a run can read them back. Pushes arrive by starting that service (see GTIntentService).
+// Stand-in for the Getui push SDK's PushManager (com.igexin.sdk): no push server here; it keeps the bound alias
+// so that a run can read it back. Pushes arrive by starting the app's GTIntentService (see GTIntentService).
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ public class PushManager {
 
     private static final PushManager sInstance = new PushManager();
 
-    private Class<? extends GTIntentService> mIntentService;
     private String mAlias;
 
     public static PushManager getInstance() {
@@ -20,11 +19,7 @@ public class PushManager {
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> userServiceClass) {
-        mIntentService = userServiceClass;
-    }
-
-    public Class<? extends GTIntentService> getPushIntentService() {
-        return mIntentService;
+        // nothing to register with: a push is delivered by starting that service directly
     }
 
     public void bindAlias(Context context, String alias) {

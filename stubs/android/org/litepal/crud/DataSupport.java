@@ -1,6 +1,6 @@
 // Stand-in for LitePal's DataSupport (org.litepal.crud): a small ORM on android.database.sqlite.
-// One table per model (lowercase simple class name), created on first use; a column per declared String, number or
-// boolean field (lowercase name; booleans as 1/0). The ORM owns "id": a numeric field named id gets the row id, a String
+// One table per model (lowercase simple class name), created on first use; a column per String, int, long, boolean or
+// double field (lowercase name; booleans as 1/0). The ORM owns "id": a long field named id gets the row id, a String
 // one is not stored. A List of models is one-to-many: its saved rows carry "<owner>_id". Conditions are LitePal style
 // ("where clause with ?", args...), bound as parameters.
 package org.litepal.crud;
@@ -36,9 +36,6 @@ public class DataSupport {
 
     /** Updates the rows matching the conditions (taking the first one's id), or inserts when none match. */
     public boolean saveOrUpdate(String... conditions) {
-        if (conditions.length == 0) {
-            return save();
-        }
         SQLiteDatabase db = table(getClass());
         Cursor c = db.query(name(getClass()), new String[]{"id"}, conditions[0], args(conditions), null, null, "id", "1");
         long id = c.moveToFirst() ? c.getLong(0) : -1;
@@ -47,7 +44,7 @@ public class DataSupport {
             return save();
         }
         db.update(name(getClass()), values(), conditions[0], args(conditions));
-        setNumber(idField(getClass()), this, id);
+        setId(idField(getClass()), this, id);
         saveChildren(id);
         return true;
     }
@@ -93,7 +90,7 @@ public class DataSupport {
             constructor.setAccessible(true);
             while (c.moveToNext()) {
                 T model = constructor.newInstance();
-                setNumber(idField(modelClass), model, c.getLong(c.getColumnIndex("id")));
+                setId(idField(modelClass), model, c.getLong(c.getColumnIndex("id")));
                 for (Field f : columns(modelClass)) {
                     int i = c.getColumnIndex(column(f));
                     if (i >= 0 && !c.isNull(i)) {
@@ -124,7 +121,7 @@ public class DataSupport {
             db.update(name(getClass()), values, "id = ?", new String[]{String.valueOf(id)});
         } else {
             id = db.insert(name(getClass()), null, values);
-            setNumber(idField, this, id);
+            setId(idField, this, id);
         }
         saveChildren(id);
         return id;
@@ -153,8 +150,8 @@ public class DataSupport {
                 values.putNull(column(f));
             } else if (v instanceof Boolean) {
                 values.put(column(f), (Boolean) v ? 1 : 0);
-            } else if (v instanceof Double || v instanceof Float) {
-                values.put(column(f), ((Number) v).doubleValue());
+            } else if (v instanceof Double) {
+                values.put(column(f), (Double) v);
             } else if (v instanceof Number) {
                 values.put(column(f), ((Number) v).longValue());
             } else {
@@ -195,15 +192,13 @@ public class DataSupport {
         return db;
     }
 
-    // Instance fields declared by the model and its superclasses below DataSupport.
+    // Instance fields declared by the model.
     private static List<Field> fields(Class<?> modelClass) {
         List<Field> list = new ArrayList<>();
-        for (Class<?> k = modelClass; k != null && k != DataSupport.class; k = k.getSuperclass()) {
-            for (Field f : k.getDeclaredFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers()) && !f.isSynthetic()) {
-                    f.setAccessible(true);
-                    list.add(f);
-                }
+        for (Field f : modelClass.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                list.add(f);
             }
         }
         return list;
@@ -221,8 +216,7 @@ public class DataSupport {
 
     private static Field idField(Class<?> modelClass) {
         for (Field f : fields(modelClass)) {
-            Class<?> t = f.getType();
-            if ("id".equals(f.getName()) && (t == int.class || t == Integer.class || t == long.class || t == Long.class)) {
+            if ("id".equals(f.getName()) && f.getType() == long.class) {
                 return f;
             }
         }
@@ -244,10 +238,9 @@ public class DataSupport {
     private static String type(Class<?> t) {
         if (t == String.class) {
             return "TEXT";
-        } else if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-                || t == boolean.class || t == Boolean.class) {
+        } else if (t == int.class || t == long.class || t == boolean.class) {
             return "INTEGER";
-        } else if (t == double.class || t == Double.class || t == float.class || t == Float.class) {
+        } else if (t == double.class) {
             return "REAL";
         }
         return null;
@@ -256,22 +249,20 @@ public class DataSupport {
     private static Object read(Cursor c, int i, Class<?> t) {
         if (t == String.class) {
             return c.getString(i);
-        } else if (t == int.class || t == Integer.class) {
+        } else if (t == int.class) {
             return c.getInt(i);
-        } else if (t == long.class || t == Long.class) {
+        } else if (t == long.class) {
             return c.getLong(i);
-        } else if (t == boolean.class || t == Boolean.class) {
+        } else if (t == boolean.class) {
             return c.getInt(i) != 0;
-        } else if (t == double.class || t == Double.class) {
-            return c.getDouble(i);
         }
-        return c.getFloat(i);
+        return c.getDouble(i);
     }
 
-    private static void setNumber(Field f, Object model, long value) {
+    private static void setId(Field f, Object model, long value) {
         try {
             if (f != null) {
-                f.set(model, f.getType() == int.class || f.getType() == Integer.class ? (Object) (int) value : value);
+                f.setLong(model, value);
             }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);

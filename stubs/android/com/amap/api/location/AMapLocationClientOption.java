@@ -19,7 +19,7 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public boolean isOnceLocation() {
+    boolean isOnceLocation() {
         return mOnceLocation;
     }
 }

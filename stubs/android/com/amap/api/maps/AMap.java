@@ -25,7 +25,6 @@ public class AMap {
     private boolean mMyLocationEnabled;
     private Location mMyLocation;
     private OnMarkerClickListener mMarkerClickListener;
-    private OnMapClickListener mMapClickListener;
     private OnMapTouchListener mMapTouchListener;
 
     // 定位蓝点：收到的定位成为当前位置，镜头跟随
@@ -93,8 +92,8 @@ public class AMap {
         mMarkerClickListener = listener;
     }
 
+    // 无瓦片、无投影：触摸落不到地图上的某一点，故从不报告地图点击
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mMapClickListener = listener;
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
@@ -124,12 +123,6 @@ public class AMap {
     public void clickMarker(Marker marker) {
         if (mMarkerClickListener == null || !mMarkerClickListener.onMarkerClick(marker)) {
             marker.showInfoWindow();
-        }
-    }
-
-    public void clickMap(LatLng latLng) {
-        if (mMapClickListener != null) {
-            mMapClickListener.onMapClick(latLng);
         }
     }
 

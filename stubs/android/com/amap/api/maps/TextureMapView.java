@@ -11,10 +11,6 @@ public class TextureMapView extends FrameLayout {
 
     private final AMap mMap = new AMap();
 
-    public TextureMapView(Context context) {
-        super(context);
-    }
-
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

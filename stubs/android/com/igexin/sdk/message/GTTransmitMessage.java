@@ -3,13 +3,13 @@ package com.igexin.sdk.message;
 
 public class GTTransmitMessage {
 
-    private byte[] payload;
+    private final byte[] mPayload;
 
     public GTTransmitMessage(byte[] payload) {
-        this.payload = payload;
+        mPayload = payload;
     }
 
     public byte[] getPayload() {
-        return payload;
+        return mPayload;
     }
 }

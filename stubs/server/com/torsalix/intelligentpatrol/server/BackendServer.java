@@ -1,6 +1,7 @@
 // Stand-in for the app's backend at HttpClient.HOST (context path /upp): a small working server on
-// 127.0.0.1 answering the /upp/mobile/... calls the app makes, from its own data file
-// (/backend-data.json on the class path) and what it was sent. All state is kept in memory.
+// 127.0.0.1 answering the /upp/mobile/... calls the app makes from its own data file
+// (/backend-data.json on the class path) and what it was sent, and serving uploaded images under
+// /upp/files/. A refused or unreadable request answers status false. All state is kept in memory.
 package com.torsalix.intelligentpatrol.server;
 
 import com.google.gson.Gson;
@@ -27,7 +28,6 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,17 +41,10 @@ public class BackendServer implements HttpHandler {
 
     private final HttpServer server;
     private final JsonObject data;
-    private final List<JsonObject> reports = new ArrayList<>();
+    private final List<JsonObject> reports = new ArrayList<>(); // in order of reportTime
     private final List<JsonObject> messages = new ArrayList<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
-
-    /** A request the server refuses: answered with status false. */
-    private static class BadRequest extends RuntimeException {
-        BadRequest(String msg) {
-            super(msg);
-        }
-    }
 
     /** @param port the port on 127.0.0.1; 0 takes any free one (see getPort()) */
     public BackendServer(int port) throws IOException {
@@ -77,12 +70,6 @@ public class BackendServer implements HttpHandler {
         return server.getAddress().getPort();
     }
 
-    public static void main(String[] args) throws IOException {
-        BackendServer backend = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        backend.start();
-        System.out.println("Backend stand-in listening on http://127.0.0.1:" + backend.getPort() + "/upp");
-    }
-
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
@@ -98,15 +85,10 @@ public class BackendServer implements HttpHandler {
                     if ("uploadimg".equals(name)) {
                         answer = upload(ex.getRequestHeaders().getFirst("Content-Type"), body);
                     } else {
-                        JsonObject in = null;
-                        try {
-                            in = GSON.fromJson(new String(body, UTF8), JsonObject.class);
-                        } catch (RuntimeException e) {
-                            // an unreadable body counts as an empty one: its required fields are missing
-                        }
+                        JsonObject in = GSON.fromJson(new String(body, UTF8), JsonObject.class);
                         answer = call(name, in != null ? in : new JsonObject());
                     }
-                } catch (RuntimeException e) {
+                } catch (RuntimeException e) { // refused (missing or wrong fields) or unreadable
                     answer = new JsonObject();
                     answer.addProperty("status", false);
                     answer.addProperty("msg", String.valueOf(e.getMessage()));
@@ -147,22 +129,21 @@ public class BackendServer implements HttpHandler {
                         return ok;
                     }
                 }
-                throw new BadRequest("wrong mobile or password");
+                throw new IllegalArgumentException("wrong mobile or password");
             }
             case "updatepwd": {
                 JsonObject user = needUser(in, "userId");
-                if (!need(in, "oldPwd").equals(enc(str(user, "password")))) throw new BadRequest("wrong old password");
+                if (!need(in, "oldPwd").equals(enc(str(user, "password")))) throw new IllegalArgumentException("wrong old password");
                 String plain = AESUtils.getInstance().setDesString(need(in, "newPwd"));
-                if (plain == null || plain.isEmpty()) throw new BadRequest("bad newPwd");
+                if (plain == null || plain.isEmpty()) throw new IllegalArgumentException("bad newPwd");
                 user.addProperty("password", plain);
                 return ok;
             }
             case "version": {
                 JsonObject version = data.getAsJsonObject("version");
                 for (Map.Entry<String, JsonElement> e : version.entrySet()) ok.add(e.getKey(), e.getValue());
-                // a path in the data file is served under this server's address
-                if (str(version, "downloadPath").startsWith("/"))
-                    ok.addProperty("downloadPath", "http://127.0.0.1:" + getPort() + "/upp" + str(version, "downloadPath"));
+                // the data file's path, as an address on this server
+                ok.addProperty("downloadPath", "http://127.0.0.1:" + getPort() + "/upp" + str(version, "downloadPath"));
                 return ok;
             }
             case "getsitelist":
@@ -193,14 +174,15 @@ public class BackendServer implements HttpHandler {
                 ok.add("activeAreaList", data.get("activeAreas"));
                 return ok;
             case "contacts": {
-                if (!in.has("dutyTime")) throw new BadRequest("missing dutyTime");
+                if (!in.has("dutyTime")) throw new IllegalArgumentException("missing dutyTime");
                 LocalDateTime time = LocalDateTime.ofInstant(Instant.ofEpochMilli(in.get("dutyTime").getAsLong()), ZoneId.systemDefault());
+                int now = time.getHour() * 60 + time.getMinute();
                 JsonArray duty = new JsonArray(), others = new JsonArray();
                 for (JsonObject contact : list(data, "contacts")) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("name", str(contact, "name"));
-                    item.addProperty("mobile", str(contact, "mobile"));
-                    (onDuty(contact, time) ? duty : others).add(item);
+                    // on duty when now is within its daily dutyTime "HH:mm-HH:mm"
+                    String[] range = contact.has("dutyTime") ? str(contact, "dutyTime").split("-") : null;
+                    boolean onDuty = range != null && now >= minutes(range[0]) && now < minutes(range[1]);
+                    (onDuty ? duty : others).add(contact);
                 }
                 ok.add("dutyContactsList", duty);
                 ok.add("contactsList", others);
@@ -218,15 +200,15 @@ public class BackendServer implements HttpHandler {
             case "reportinfo": {
                 needUser(in, "userId");
                 String type = need(in, "reportType");
-                if (!Arrays.asList("1", "2", "3", "4").contains(type)) throw new BadRequest("bad reportType");
+                if (!Arrays.asList("1", "2", "3", "4").contains(type)) throw new IllegalArgumentException("bad reportType");
                 if (type.equals("3") || type.equals("4")) {
-                    if (!in.has("point") || !in.get("point").isJsonObject()) throw new BadRequest("missing point");
-                    if (!Arrays.asList("0", "1", "2").contains(need(in, "stEndFlag"))) throw new BadRequest("bad stEndFlag");
+                    if (!in.has("point") || !in.get("point").isJsonObject()) throw new IllegalArgumentException("missing point");
+                    if (!Arrays.asList("0", "1", "2").contains(need(in, "stEndFlag"))) throw new IllegalArgumentException("bad stEndFlag");
                 }
-                JsonObject report = in.deepCopy();
-                if (!in.has("reportTime") || in.get("reportTime").getAsLong() == 0)
-                    report.addProperty("reportTime", System.currentTimeMillis());
-                reports.add(report);
+                long time = Long.parseLong(need(in, "reportTime"));
+                int at = reports.size();
+                while (at > 0 && reports.get(at - 1).get("reportTime").getAsLong() > time) at--;
+                reports.add(at, in);
                 return ok;
             }
             case "useractivearea": {
@@ -263,7 +245,7 @@ public class BackendServer implements HttpHandler {
                 long from = in.has("stDate") && !in.get("stDate").isJsonNull() ? dayStart(in.get("stDate").getAsLong(), 0) : Long.MIN_VALUE;
                 long to = in.has("enDate") && !in.get("enDate").isJsonNull() ? dayStart(in.get("enDate").getAsLong(), 1) : Long.MAX_VALUE;
                 List<JsonObject> found = new ArrayList<>();
-                for (JsonObject report : sorted(reports)) {
+                for (JsonObject report : reports) {
                     long time = report.get("reportTime").getAsLong();
                     if (("1".equals(str(report, "reportType")) || "2".equals(str(report, "reportType")))
                             && (userId == null || userId.isEmpty() || userId.equals(str(report, "userId")))
@@ -271,10 +253,7 @@ public class BackendServer implements HttpHandler {
                 }
                 JsonArray records = new JsonArray();
                 for (JsonObject report : page(found, in)) {
-                    JsonObject user = user(str(report, "userId")), office = null;
-                    for (JsonObject o : list(data, "offices")) {
-                        if (str(o, "id").equals(str(user, "officeId"))) office = o;
-                    }
+                    JsonObject user = find("users", str(report, "userId")), office = find("offices", str(user, "officeId"));
                     JsonObject record = new JsonObject();
                     record.add("alarmTime", report.get("reportTime"));
                     record.add("alarmType", report.get("alarmType"));
@@ -282,7 +261,7 @@ public class BackendServer implements HttpHandler {
                     record.add("alarmContent", report.get("reportContent"));
                     record.addProperty("isAlarm", "1".equals(str(report, "reportType")));
                     record.addProperty("userName", str(user, "name"));
-                    record.addProperty("officeName", office == null ? null : str(office, "name"));
+                    record.addProperty("officeName", str(office, "name"));
                     records.add(record);
                 }
                 ok.add("alarmRecordList", records);
@@ -320,17 +299,13 @@ public class BackendServer implements HttpHandler {
             }
             case "opinion": {
                 need(in, "content");
-                JsonObject item = in.deepCopy();
-                item.addProperty("time", System.currentTimeMillis());
-                feedback.add(item);
+                feedback.add(in);
                 return ok;
             }
             case "sendmessage": {
                 needUser(in, "recUserId");
                 need(in, "msgContent");
-                JsonObject item = in.deepCopy();
-                item.addProperty("sendTime", System.currentTimeMillis());
-                messages.add(item);
+                messages.add(in);
                 return ok;
             }
             case "unreadmessage": {
@@ -339,11 +314,8 @@ public class BackendServer implements HttpHandler {
                 for (JsonObject message : messages) {
                     if (userId.equals(str(message, "recUserId"))) count++;
                 }
-                ok.addProperty("noticeNumber", 0);
-                ok.addProperty("dutyNumber", 0);
-                ok.addProperty("inspectionAlarmNumber", 0);
-                ok.addProperty("envAlarmNumber", 0);
-                ok.addProperty("otherNumber", count); // messages from other users
+                // messages from other users; nothing here feeds the other categories, so they stay 0
+                ok.addProperty("otherNumber", count);
                 return ok;
             }
             default:
@@ -354,7 +326,7 @@ public class BackendServer implements HttpHandler {
     /** multipart/form-data with the file part "appimage" and the field "userId". */
     private JsonObject upload(String contentType, byte[] body) {
         int at = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (at < 0) throw new BadRequest("not multipart");
+        if (at < 0) throw new IllegalArgumentException("not multipart");
         byte[] delimiter = ("--" + contentType.substring(at + 9).split(";")[0].replace("\"", "").trim()).getBytes(LATIN1);
         String text = new String(body, LATIN1); // one char per byte, so indexes are byte offsets
         String delim = new String(delimiter, LATIN1), userId = null, fileName = null;
@@ -375,8 +347,8 @@ public class BackendServer implements HttpHandler {
             }
             pos = next;
         }
-        needUser(objectOf("userId", userId), "userId");
-        if (image == null) throw new BadRequest("missing appimage");
+        if (find("users", userId) == null) throw new IllegalArgumentException("unknown user");
+        if (image == null) throw new IllegalArgumentException("missing appimage");
         int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
         String stored = "img" + (files.size() + 1) + (dot < 0 ? "" : fileName.substring(dot).replaceAll("[^.A-Za-z0-9]", ""));
         files.put(stored, image);
@@ -389,19 +361,6 @@ public class BackendServer implements HttpHandler {
     private static String attribute(String head, String key) {
         Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
         return m.find() ? m.group(1) : null;
-    }
-
-    /** Whether a contact is on duty at the time: on one of its dutyDays (1 Monday .. 7 Sunday),
-     *  within dutyTime "HH:mm-HH:mm"; a range past midnight belongs to the day it starts. */
-    private static boolean onDuty(JsonObject contact, LocalDateTime time) {
-        if (!contact.has("dutyDays") || !contact.has("dutyTime")) return false;
-        List<Integer> days = new ArrayList<>();
-        for (JsonElement day : contact.getAsJsonArray("dutyDays")) days.add(day.getAsInt());
-        String[] range = str(contact, "dutyTime").split("-");
-        int from = minutes(range[0]), to = minutes(range[1]);
-        int now = time.getHour() * 60 + time.getMinute(), today = time.getDayOfWeek().getValue();
-        if (from <= to) return days.contains(today) && now >= from && now < to;
-        return (days.contains(today) && now >= from) || (days.contains(today == 1 ? 7 : today - 1) && now < to);
     }
 
     private static int minutes(String hhmm) {
@@ -418,7 +377,7 @@ public class BackendServer implements HttpHandler {
     /** The user's position reports (types 3 and 4), oldest first. */
     private List<JsonObject> positions(String userId) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject report : sorted(reports)) {
+        for (JsonObject report : reports) {
             String type = str(report, "reportType");
             if (userId.equals(str(report, "userId")) && ("3".equals(type) || "4".equals(type))) found.add(report);
         }
@@ -441,43 +400,32 @@ public class BackendServer implements HttpHandler {
         return found;
     }
 
-    private static List<JsonObject> sorted(List<JsonObject> reports) {
-        List<JsonObject> copy = new ArrayList<>(reports);
-        Collections.sort(copy, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(a.get("reportTime").getAsLong(), b.get("reportTime").getAsLong());
-            }
-        });
-        return copy;
-    }
-
     /** Page pageNo (from 1) of pageSize items. */
     private static <T> List<T> page(List<T> items, JsonObject in) {
-        int no = in.has("pageNo") ? in.get("pageNo").getAsInt() : 1;
-        int size = in.has("pageSize") ? in.get("pageSize").getAsInt() : 10;
-        if (no < 1 || size < 1) throw new BadRequest("bad page");
+        int no = Integer.parseInt(need(in, "pageNo")), size = Integer.parseInt(need(in, "pageSize"));
+        if (no < 1 || size < 1) throw new IllegalArgumentException("bad page");
         int from = Math.min(items.size(), (no - 1) * size);
         return items.subList(from, Math.min(items.size(), from + size));
     }
 
     private List<String> sites(JsonObject in) {
-        if (!in.has("siteList") || !in.get("siteList").isJsonArray()) throw new BadRequest("missing siteList");
+        if (!in.has("siteList") || !in.get("siteList").isJsonArray()) throw new IllegalArgumentException("missing siteList");
         List<String> sites = new ArrayList<>();
         for (JsonElement site : in.getAsJsonArray("siteList")) sites.add(site.getAsString());
         return sites;
     }
 
-    private JsonObject user(String id) {
-        for (JsonObject user : list(data, "users")) {
-            if (str(user, "id").equals(id)) return user;
+    /** The item with this id in the data file's list, or null. */
+    private JsonObject find(String list, String id) {
+        for (JsonObject item : list(data, list)) {
+            if (str(item, "id").equals(id)) return item;
         }
         return null;
     }
 
     private JsonObject needUser(JsonObject in, String key) {
-        JsonObject user = user(need(in, key));
-        if (user == null) throw new BadRequest("unknown user");
+        JsonObject user = find("users", need(in, key));
+        if (user == null) throw new IllegalArgumentException("unknown user");
         return user;
     }
 
@@ -497,12 +445,6 @@ public class BackendServer implements HttpHandler {
         return items;
     }
 
-    private static JsonObject objectOf(String key, String value) {
-        JsonObject object = new JsonObject();
-        object.addProperty(key, value);
-        return object;
-    }
-
     private static String str(JsonObject in, String key) {
         JsonElement e = in == null ? null : in.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
@@ -510,7 +452,7 @@ public class BackendServer implements HttpHandler {
 
     private static String need(JsonObject in, String key) {
         String value = str(in, key);
-        if (value == null || value.trim().isEmpty()) throw new BadRequest("missing " + key);
+        if (value == null || value.trim().isEmpty()) throw new IllegalArgumentException("missing " + key);
         return value;
     }
 

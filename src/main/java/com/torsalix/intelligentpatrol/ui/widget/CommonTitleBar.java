@@ -26,17 +26,13 @@ public class CommonTitleBar extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         tvTitle.setText(a.getText(0));
         a.recycle();
-        if (getBackground() == null) {
-            setBackgroundResource(R.color.main_color);
-        }
+        setBackgroundResource(R.color.main_color);
         // 沉浸式状态栏的高度, 状态栏不透明时BaseActivity会去掉
         setPadding(getPaddingLeft(), DisplayUtil.dip2px(context, 25), getPaddingRight(), getPaddingBottom());
         findViewById(R.id.tv_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getContext() instanceof Activity) {
-                    ((Activity) getContext()).finish();
-                }
+                ((Activity) getContext()).finish();
             }
         });
     }

@@ -12,9 +12,6 @@ public class Contacts extends DataSupport {
     private boolean isDuty;
     private String sortLetter;
 
-    public Contacts() {
-    }
-
     public String getName() {
         return name;
     }

@@ -10,9 +10,6 @@ public class Dict extends DataSupport {
     private String label;
     private String value;
 
-    public Dict() {
-    }
-
     public String getType() {
         return type;
     }

@@ -10,9 +10,6 @@ public class Office extends DataSupport {
     private String officeId;
     private String name;
 
-    public Office() {
-    }
-
     public String getId() {
         return id;
     }

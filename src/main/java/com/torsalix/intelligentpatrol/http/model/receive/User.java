@@ -14,9 +14,6 @@ public class User extends DataSupport {
     private String mobile;
     private String photo;
 
-    public User() {
-    }
-
     public String getId() {
         return id;
     }
