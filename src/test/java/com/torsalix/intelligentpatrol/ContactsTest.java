@@ -126,6 +126,25 @@ public class ContactsTest extends AppTestBase {
         ((ScrollView) sideBar.getRootView().findViewById(R.id.scroll_view)).computeScroll();
     }
 
+    /** Stored contacts are shown without asking the server; a name whose spelling starts with no letter sorts last under "#". */
+    @Test
+    public void storedContactsAreShownAndOnesWithoutALetterComeLast() throws Exception {
+        for (String name : new String[]{"110指挥中心", "Tony", "陈刚", "监控中心"}) {
+            Contacts contact = new Contacts();
+            contact.setName(name);
+            contact.setDuty(name.equals("监控中心"));
+            contact.save();
+        }
+        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString("user_id", "1002");
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openContacts();
+        assertEquals(Collections.singletonList("监控中心"), names(R.id.duty_list));
+        assertEquals(Arrays.asList("陈刚", "Tony", "110指挥中心"), names(R.id.list_view));
+        ListView list = (ListView) mMain.findViewById(R.id.list_view);
+        assertEquals("#", ((TextView) list.getChildAt(2).findViewById(R.id.tv_letter)).getText().toString());
+        assertEquals(4, DataSupport.findAll(Contacts.class).size());
+    }
+
     @Test
     public void withNothingStoredTheListComesFromTheServerAndIsKept() throws Exception {
         SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString("user_id", "1002");

@@ -170,7 +170,8 @@ public class MineTest extends AppTestBase {
     @Test
     public void passwordChangeChecksOldPasswordAndNewOneLogsIn() throws Exception {
         UpdatePasswordActivity update = open(openMine(), R.id.ll_update_pwd, UpdatePasswordActivity.class);
-        String[][] tries = {{"lina2024", "abc", "abc", "新密码长度应为6到20位"},
+        String[][] tries = {{"", "newpass1", "newpass1", "请输入原密码"},
+                {"lina2024", " ", "", "请输入新密码"}, {"lina2024", "abc", "abc", "新密码长度应为6到20位"},
                 {"lina2024", "newpass1", "newpass2", "两次输入的新密码不一致"},
                 {"wrong1", "newpass1", "newpass1", "修改失败"}, {"lina2024", "newpass1", "newpass1", "修改成功"}};
         for (String[] t : tries) {
@@ -231,6 +232,14 @@ public class MineTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1:" + server.getPort() + "/upp/files/intelligent-patrol-1.1.0.apk",
                 view.getDataString());
+        // once the server's version is the installed one, it says the app is the newest
+        Field field = BackendServer.class.getDeclaredField("data");
+        field.setAccessible(true);
+        ((JsonObject) field.get(server)).getAsJsonObject("version").addProperty("versionCode", 1);
+        click(about.findViewById(R.id.tv_check_update));
+        settle();
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -254,6 +263,15 @@ public class MineTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         assertEquals("已下载50%", text(root, R.id.tv_update_time));
         assertEquals(R.drawable.ic_pause, shadowOf(pause.getDrawable()).getCreatedFromResId());
+        // stopped, the download goes no further and starts again from nothing
+        click(map.findViewById(R.id.tv_stop));
+        assertEquals(View.GONE, control.getVisibility());
+        assertEquals(View.VISIBLE, update.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("已下载50%", text(root, R.id.tv_update_time));
+        click(update);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("已下载10%", text(root, R.id.tv_update_time));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("下载完成", text(root, R.id.tv_update_time));
         assertEquals(View.GONE, control.getVisibility());
