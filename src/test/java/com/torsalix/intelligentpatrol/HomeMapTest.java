@@ -109,8 +109,8 @@ public class HomeMapTest extends MapTestBase {
         waitFor(() -> markers(true).size() == 2);
 
         ListView persons = (ListView) popup(R.id.ll_person).findViewById(R.id.list_view);
-        idle(0);
-        assertEquals(4, persons.getCount());
+        // the people of the sites come in a request of their own
+        waitFor(() -> persons.getCount() == 4);
         assertEquals("赵敏", ((TextView) persons.getChildAt(3)).getText().toString());
         persons.performItemClick(persons.getChildAt(3), 3, 3);
         waitFor(() -> lines(OTHER).size() == 1);
