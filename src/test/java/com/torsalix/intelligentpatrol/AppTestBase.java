@@ -2,6 +2,7 @@ package com.torsalix.intelligentpatrol;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -63,6 +64,10 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper, moving its clock on in small steps, until the condition holds. */

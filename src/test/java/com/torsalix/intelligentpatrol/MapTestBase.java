@@ -35,10 +35,6 @@ public abstract class MapTestBase extends AppTestBase {
     protected MainActivity main;
     protected AMap map;
 
-    protected static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     protected void open(String mobile, String password) throws Exception {
         main = startSignedIn(mobile, password, MainActivity.class);
         map = ((TextureMapView) home(R.id.map)).getMap();

@@ -1,6 +1,6 @@
 package com.torsalix.intelligentpatrol;
 
-import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -21,11 +21,9 @@ import com.torsalix.intelligentpatrol.utils.SpUtil;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -72,10 +70,6 @@ public class RulesTest extends AppTestBase {
         if (mBackend != null) {
             mBackend.stop(0);
         }
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /** What one request ends in: "ok" or the failure message. */
@@ -143,10 +137,7 @@ public class RulesTest extends AppTestBase {
     @Test
     public void failedCallsAndUploadsReachTheirListener() throws Exception {
         replaceBackend();
-        File file = new File(app().getCacheDir(), "a.jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
+        File file = ReportTest.image("a.jpg", Bitmap.CompressFormat.JPEG);
         String[][] answers = {{"200", "{\"status\":false}", "接口返回失败"}, {"500", "{\"status\":true}", "500"},
                 {"200", "<html>", ""}};
         for (String[] answer : answers) {
