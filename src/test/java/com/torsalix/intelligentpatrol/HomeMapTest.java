@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
+import com.squareup.okhttp.Dispatcher;
+import com.torsalix.intelligentpatrol.http.HttpClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -100,17 +102,21 @@ public class HomeMapTest extends MapTestBase {
         report("1004", "0", 30.241, 120.201);
         report("1003", "1", 30.255, 120.215);
         open("13800000002", "lina2024");
-        waitFor(() -> markers(true).size() == 1);
+        // markers and people come in requests of their own; a late answer for earlier sites would
+        // replace the people or add to the markers of later ones, so each round is awaited
+        ListView persons = (ListView) popup(R.id.ll_person).findViewById(R.id.list_view);
+        waitFor(() -> markers(true).size() == 1 && persons.getCount() == 3);
 
         ListView sites = (ListView) popup(R.id.ll_site).findViewById(R.id.list_view);
-        idle(0);
+        // opened the first time, the popup checks the user's own site, which asks once more
+        Dispatcher requests = HttpClient.getInstance(app()).getClient().getDispatcher();
+        waitFor(() -> markers(true).size() == 1 && requests.getRunningCallCount() == 0);
+        settle();
         assertEquals(3, sites.getCount());
         sites.performItemClick(sites.getChildAt(1), 1, 1);
-        waitFor(() -> markers(true).size() == 2);
+        waitFor(() -> markers(true).size() == 2 && persons.getCount() == 4);
 
-        ListView persons = (ListView) popup(R.id.ll_person).findViewById(R.id.list_view);
-        // the people of the sites come in a request of their own
-        waitFor(() -> persons.getCount() == 4);
+        popup(R.id.ll_person);
         assertEquals("赵敏", ((TextView) persons.getChildAt(3)).getText().toString());
         persons.performItemClick(persons.getChildAt(3), 3, 3);
         waitFor(() -> lines(OTHER).size() == 1);
