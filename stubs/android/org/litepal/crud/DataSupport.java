@@ -57,8 +57,17 @@ public class DataSupport {
         return table(modelClass).delete(name(modelClass), clause(conditions), args(conditions));
     }
 
+    /** Deletes the row and, as LitePal does, the rows of other tables that belong to it by "<owner>_id". */
     public static int delete(Class<?> modelClass, long id) {
-        return table(modelClass).delete(name(modelClass), "id = ?", new String[]{String.valueOf(id)});
+        SQLiteDatabase db = table(modelClass);
+        String[] args = {String.valueOf(id)};
+        int count = db.delete(name(modelClass), "id = ?", args);
+        for (Field f : fields(modelClass)) {
+            if (child(f) != null) {
+                count += db.delete(name(child(f)), name(modelClass) + "_id = ?", args);
+            }
+        }
+        return count;
     }
 
     public static <T extends DataSupport> void saveAll(Collection<T> collection) {

@@ -1,5 +1,7 @@
 package com.torsalix.intelligentpatrol;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +45,15 @@ public class HomeMapTest extends MapTestBase {
         assertEquals(1, people.size());
         assertEquals("王强", people.get(0).getTitle());
         assertEquals(30.255, people.get(0).getPosition().latitude, 1e-9);
+
+        // a tapped area's name shows until the map is tapped
+        Marker area = markers(false).get(0);
+        map.clickMarker(area);
+        assertTrue(area.isInfoWindowShown());
+        long t = SystemClock.uptimeMillis();
+        home(R.id.map).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        home(R.id.map).dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 50, 0));
+        assertFalse(area.isInfoWindowShown());
 
         fix(30.2575, 120.2175);
         assertEquals(30.2575, map.getMyLocation().getLatitude(), 1e-9);
@@ -101,22 +112,10 @@ public class HomeMapTest extends MapTestBase {
         report("1004", "1", 30.24, 120.20);
         report("1004", "0", 30.241, 120.201);
         report("1003", "1", 30.255, 120.215);
-        open("13800000002", "lina2024");
-        // markers and people come in requests of their own; a late answer for earlier sites would
-        // replace the people or add to the markers of later ones, so each round is awaited
+        // position 1: the people of every site
+        open("13800000001", "123456");
         ListView persons = (ListView) popup(R.id.ll_person).findViewById(R.id.list_view);
-        waitFor(() -> markers(true).size() == 1 && persons.getCount() == 3);
-
-        ListView sites = (ListView) popup(R.id.ll_site).findViewById(R.id.list_view);
-        // opened the first time, the popup checks the user's own site, which asks once more
-        Dispatcher requests = HttpClient.getInstance(app()).getClient().getDispatcher();
-        waitFor(() -> markers(true).size() == 1 && requests.getRunningCallCount() == 0);
-        settle();
-        assertEquals(3, sites.getCount());
-        sites.performItemClick(sites.getChildAt(1), 1, 1);
         waitFor(() -> markers(true).size() == 2 && persons.getCount() == 4);
-
-        popup(R.id.ll_person);
         assertEquals("赵敏", ((TextView) persons.getChildAt(3)).getText().toString());
         persons.performItemClick(persons.getChildAt(3), 3, 3);
         waitFor(() -> lines(OTHER).size() == 1);
@@ -127,5 +126,16 @@ public class HomeMapTest extends MapTestBase {
         settle();
         assertTrue(lines(OTHER).isEmpty());
         assertEquals(app().getString(R.string.no_track), ShadowToast.getTextOfLatestToast());
+
+        // opened the first time, the popup ticks each site, each asking for the people again
+        ListView sites = (ListView) popup(R.id.ll_site).findViewById(R.id.list_view);
+        Dispatcher requests = HttpClient.getInstance(app()).getClient().getDispatcher();
+        waitFor(() -> requests.getRunningCallCount() == 0 && markers(true).size() == 2);
+        settle();
+        assertEquals(2, markers(true).size());
+        assertEquals(3, sites.getCount());
+        sites.performItemClick(sites.getChildAt(1), 1, 1);
+        waitFor(() -> markers(true).size() == 1 && persons.getCount() == 3);
+        assertEquals("王强", markers(true).get(0).getTitle());
     }
 }

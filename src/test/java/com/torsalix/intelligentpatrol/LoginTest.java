@@ -36,9 +36,12 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void loginStoresUserBindsAliasAndOpensMain() throws Exception {
+        // an earlier user is still stored, as a refused start login leaves it
+        startSignedIn("13800000001", "123456", MainActivity.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login(login, "13800000003", "wq888888");
         assertTrue(login.isFinishing());
+        assertEquals(1, DataSupport.findAll(User.class).size());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -285,7 +285,11 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void logoutClearsCredentialsAndReturnsToLogin() throws Exception {
+        // during an inspection, which the logout ends as a manual stop does
+        MapTestBase.report("1002", "1", 30.25, 120.21);
+        SpUtil.getInstance(app()).putLong("end_time", System.currentTimeMillis() + 120000);
         View mine = openMine();
+        MapTestBase.fix(30.251, 120.211);
         assertEquals("1002", PushManager.getInstance().getAlias());
         click(mine.findViewById(R.id.ll_logout));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -299,5 +303,7 @@ public class MineTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(mMain.isFinishing());
         assertFalse(dialog.isShowing());
+        settle();
+        assertEquals("1@30.25,120.21 0@30.251,120.211 2@30.251,120.211", MapTestBase.reported("1002"));
     }
 }

@@ -113,6 +113,8 @@ public class UploadListTest extends AppTestBase {
         row(activity, 0).findViewById(R.id.tv_delete).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("护栏损坏", text(row(activity, 0), R.id.tv_content));
+        // its picture's row goes with it
+        assertTrue(DataSupport.findAll(FileState.class).isEmpty());
         row(activity, 0).findViewById(R.id.tv_delete).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(DataSupport.findAll(ReportModel.class).isEmpty());

@@ -26,6 +26,9 @@ public class AMap {
     private Location mMyLocation;
     private OnMarkerClickListener mMarkerClickListener;
     private OnMapTouchListener mMapTouchListener;
+    private OnMapClickListener mMapClickListener;
+    private float mDownX, mDownY;
+    private boolean mTap;
 
     // 定位蓝点：收到的定位成为当前位置，镜头跟随
     private final LocationSource.OnLocationChangedListener mLocationChangedListener = new LocationSource.OnLocationChangedListener() {
@@ -92,8 +95,9 @@ public class AMap {
         mMarkerClickListener = listener;
     }
 
-    // 无瓦片、无投影：触摸落不到地图上的某一点，故从不报告地图点击
+    // 无瓦片、无投影：按下后未移动即抬起算一次地图点击，报告镜头中心点
     public void setOnMapClickListener(OnMapClickListener listener) {
+        mMapClickListener = listener;
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
@@ -126,9 +130,23 @@ public class AMap {
         }
     }
 
-    void onTouch(MotionEvent event) {
+    void onTouch(MotionEvent event, int touchSlop) {
         if (mMapTouchListener != null) {
             mMapTouchListener.onTouch(event);
+        }
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            mDownX = event.getX();
+            mDownY = event.getY();
+            mTap = true;
+        } else if (action != MotionEvent.ACTION_MOVE && action != MotionEvent.ACTION_UP
+                || Math.hypot(event.getX() - mDownX, event.getY() - mDownY) > touchSlop) {
+            mTap = false;
+        } else if (action == MotionEvent.ACTION_UP && mTap) {
+            mTap = false;
+            if (mMapClickListener != null) {
+                mMapClickListener.onMapClick(mCameraPosition.target);
+            }
         }
     }
 

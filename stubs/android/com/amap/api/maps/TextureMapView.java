@@ -1,10 +1,11 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps): the map view; draws no tiles, holds the AMap and passes touches to it.
+// Stand-in for the AMap map SDK (com.amap.api.maps): the map view; draws no tiles, holds the AMap and passes touches (and taps) to it.
 package com.amap.api.maps;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class TextureMapView extends FrameLayout {
@@ -38,7 +39,7 @@ public class TextureMapView extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        mMap.onTouch(event);
+        mMap.onTouch(event, ViewConfiguration.get(getContext()).getScaledTouchSlop());
         return true;
     }
 }

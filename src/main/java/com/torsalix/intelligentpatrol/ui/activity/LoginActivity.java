@@ -15,12 +15,15 @@ import butterknife.OnClick;
 import com.torsalix.intelligentpatrol.R;
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.model.receive.LoginReceive;
+import com.torsalix.intelligentpatrol.http.model.receive.User;
 import com.torsalix.intelligentpatrol.http.model.send.LoginSend;
 import com.torsalix.intelligentpatrol.ui.presenter.VersionPresenter;
 import com.torsalix.intelligentpatrol.utils.AESUtils;
 import com.torsalix.intelligentpatrol.utils.SpUtil;
 import com.torsalix.intelligentpatrol.utils.ToastUtil;
 import com.igexin.sdk.PushManager;
+
+import org.litepal.crud.DataSupport;
 
 /**
  * 登录
@@ -111,6 +114,8 @@ public class LoginActivity extends BaseActivity {
                     SpUtil.getInstance(LoginActivity.this).putString("user_id", userId);
                     SpUtil.getInstance(LoginActivity.this).putString("username", mobile);
                     SpUtil.getInstance(LoginActivity.this).putString("password", pwd);
+                    // 只保留一条用户记录
+                    DataSupport.deleteAll(User.class);
                     entity.getUser().save();
                     ToastUtil.show(LoginActivity.this, R.string.login_success);
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);

@@ -955,7 +955,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
 
     private void getPersonPosition() {
         // Old user markers are removed before the request, so a failed request leaves no user
-        // markers shown.
+        // markers shown, and again when an answer is drawn, so that the last answer stands.
         removePersonPosition();
         UserActiveSend sendEntity = new UserActiveSend();
         sendEntity.setUserId(SpUtil.getInstance(getContext()).getString("user_id", ""));
@@ -966,6 +966,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
             @Override
             public void onRequestSuccess(ActiveAreaReceive result) {
                 List<ActiveArea> areaList = result.getActiveAreaList();
+                removePersonPosition();
                 drawActiveArea(areaList, true);
             }
 

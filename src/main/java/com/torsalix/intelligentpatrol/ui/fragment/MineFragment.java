@@ -191,6 +191,9 @@ public class MineFragment extends Fragment{
     private void logout() {
         // read the id before it is cleared so the push alias can still be unbound
         String userId = SpUtil.getInstance(getContext()).getString("user_id","");
+        // Listeners are told about the logout while the user is still stored, so that an
+        // inspection's end report still carries the user id.
+        EventBus.getDefault().post(new LogoutEvent());
         // Stored credentials and the local user, report and file tables are cleared, so the next
         // start has no logged-in state.
         SpUtil.getInstance(getContext()).remove("user_id");
@@ -202,8 +205,6 @@ public class MineFragment extends Fragment{
         // This uses the id captured above, because the stored one has already been removed by this
         // point.
         PushManager.getInstance().unBindAlias(getContext().getApplicationContext(),userId,true);
-        // Listeners are told about the logout before the login screen is started.
-        EventBus.getDefault().post(new LogoutEvent());
         Intent intent = new Intent(getContext(), LoginActivity.class);
         // CLEAR_TOP removes activities above an existing LoginActivity in the task instead of
         // stacking another on top.
