@@ -63,8 +63,9 @@ public class DataSupport {
         String[] args = {String.valueOf(id)};
         int count = db.delete(name(modelClass), "id = ?", args);
         for (Field f : fields(modelClass)) {
-            if (child(f) != null) {
-                count += db.delete(name(child(f)), name(modelClass) + "_id = ?", args);
+            Class<?> child = child(f);
+            if (child != null) {
+                count += db.delete(name(child), name(modelClass) + "_id = ?", args);
             }
         }
         return count;

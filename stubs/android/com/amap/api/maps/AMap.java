@@ -138,15 +138,13 @@ public class AMap {
         if (action == MotionEvent.ACTION_DOWN) {
             mDownX = event.getX();
             mDownY = event.getY();
-            mTap = true;
-        } else if (action != MotionEvent.ACTION_MOVE && action != MotionEvent.ACTION_UP
-                || Math.hypot(event.getX() - mDownX, event.getY() - mDownY) > touchSlop) {
-            mTap = false;
-        } else if (action == MotionEvent.ACTION_UP && mTap) {
-            mTap = false;
-            if (mMapClickListener != null) {
-                mMapClickListener.onMapClick(mCameraPosition.target);
-            }
+        }
+        // 从按下到抬起只有单指移动且未出触摸容差，才算一次点击
+        mTap = (action == MotionEvent.ACTION_DOWN
+                || mTap && (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP))
+                && Math.hypot(event.getX() - mDownX, event.getY() - mDownY) <= touchSlop;
+        if (action == MotionEvent.ACTION_UP && mTap && mMapClickListener != null) {
+            mMapClickListener.onMapClick(mCameraPosition.target);
         }
     }
 
