@@ -88,12 +88,14 @@ public class AlarmRecordTest extends AppTestBase {
         assertEquals("非法入侵", ((TextView) row.findViewById(R.id.tv_alarm_type)).getText().toString());
         assertEquals("张伟（东湖巡检站）", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 
+        // the next page is added below the first
         dragToEnd(list);
-        waitForRows(list, 2);
-        assertEquals("记录2", content(list, 0));
-        assertEquals("记录1", content(list, 1));
+        waitForRows(list, 12);
+        assertEquals("记录12", content(list, 0));
+        assertEquals("记录2", content(list, 10));
+        assertEquals("记录1", content(list, 11));
 
-        ReportTest.click(list, 1);
+        ReportTest.click(list, 11);
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("记录1", ((TextView) detail.findViewById(R.id.tv_report_content)).getText().toString());
@@ -106,12 +108,23 @@ public class AlarmRecordTest extends AppTestBase {
         report("1001", true, "三天前", now - 3 * DAY);
         report("1002", false, "今天", now);
         report("1004", true, "昨天", now - DAY);
+        for (int i = 1; i <= 9; i++) {
+            report("1003", false, "今天" + i, now - i * MINUTE);
+        }
         MainActivity main = startSignedIn("13800000001", "123456", MainActivity.class);
         main.findViewById(R.id.rb_upload).performClick();
+        ShadowLooper.idleMainLooper();
         View tab = ReportTest.tab(main);
         ListView list = tab.findViewById(R.id.list_view);
-        waitForRows(list, 3);
+        waitForRows(list, 10);
         assertEquals("今天", content(list, 0));
+        settle(); // the tab asked twice for the first page
+        // the next page is added below the first
+        dragToEnd(list);
+        waitForRows(list, 12);
+        assertEquals("今天9", content(list, 9));
+        assertEquals("昨天", content(list, 10));
+        assertEquals("三天前", content(list, 11));
 
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(now - 3 * DAY);
@@ -124,6 +137,6 @@ public class AlarmRecordTest extends AppTestBase {
         assertEquals("三天前", content(list, 1));
 
         tab.findViewById(R.id.tv_check_all).performClick();
-        waitForRows(list, 3);
+        waitForRows(list, 10);
     }
 }

@@ -24,10 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
@@ -43,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendServer server;
+    private HttpServer mHeld;
+    private final CountDownLatch mRelease = new CountDownLatch(1);
 
     @Before
     public void startServer() throws Exception {
@@ -63,7 +74,32 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        release();
+        if (mHeld != null) mHeld.stop(0);
         server.stop();
+    }
+
+    /** From now on the server answers the named call (e.g. "contacts") only after release(). */
+    protected void hold(final String call) throws IOException {
+        server.stop();
+        mHeld = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(HttpClient.HOST).getPort()), 0);
+        mHeld.createContext("/upp/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    if (exchange.getRequestURI().getPath().endsWith("/" + call)) mRelease.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                server.handle(exchange);
+            }
+        });
+        mHeld.setExecutor(Executors.newCachedThreadPool());
+        mHeld.start();
+    }
+
+    protected void release() {
+        mRelease.countDown();
     }
 
     protected static Context app() {

@@ -9,6 +9,8 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.squareup.okhttp.Dispatcher;
+import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.model.receive.Contacts;
 import com.torsalix.intelligentpatrol.ui.activity.MainActivity;
 import com.torsalix.intelligentpatrol.ui.widget.lettersort.SideBar;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,10 +129,10 @@ public class ContactsTest extends AppTestBase {
         ((ScrollView) sideBar.getRootView().findViewById(R.id.scroll_view)).computeScroll();
     }
 
-    /** Stored contacts are shown without asking the server; a name whose spelling starts with no letter sorts last under "#". */
+    /** Stored contacts are shown without asking the server; names whose spelling starts with no letter sort last under "#", in stored order. */
     @Test
     public void storedContactsAreShownAndOnesWithoutALetterComeLast() throws Exception {
-        for (String name : new String[]{"110指挥中心", "Tony", "陈刚", "监控中心"}) {
+        for (String name : new String[]{"110指挥中心", "Tony", "陈刚", "监控中心", "119消防"}) {
             Contacts contact = new Contacts();
             contact.setName(name);
             contact.setDuty(name.equals("监控中心"));
@@ -139,10 +142,34 @@ public class ContactsTest extends AppTestBase {
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         openContacts();
         assertEquals(Collections.singletonList("监控中心"), names(R.id.duty_list));
-        assertEquals(Arrays.asList("陈刚", "Tony", "110指挥中心"), names(R.id.list_view));
+        assertEquals(Arrays.asList("陈刚", "Tony", "110指挥中心", "119消防"), names(R.id.list_view));
         ListView list = (ListView) mMain.findViewById(R.id.list_view);
         assertEquals("#", ((TextView) list.getChildAt(2).findViewById(R.id.tv_letter)).getText().toString());
-        assertEquals(4, DataSupport.findAll(Contacts.class).size());
+        assertEquals(5, DataSupport.findAll(Contacts.class).size());
+    }
+
+    /** The contacts answer comes after the user has left the app: it is still kept. */
+    @Test
+    public void answerAfterLeavingIsKept() throws Exception {
+        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString("user_id", "1002");
+        hold("contacts");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final Dispatcher requests = HttpClient.getInstance(main.get()).getClient().getDispatcher();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return requests.getRunningCallCount() == 1;
+            }
+        });
+        settle();
+        main.pause().stop().destroy();
+        release();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return requests.getRunningCallCount() == 0;
+            }
+        });
+        settle();
+        assertEquals(8, DataSupport.findAll(Contacts.class).size());
     }
 
     @Test

@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.squareup.okhttp.Dispatcher;
@@ -66,9 +69,11 @@ public class HomeMapTest extends MapTestBase {
         assertEquals("42", text(weather, R.id.tv_pm));
         assertEquals("0mm", text(weather, R.id.tv_rainfall));
 
+        // panned away, the location button brings the map back to the last fix
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(30.0, 120.0), 12, 0, 0)));
         click(home(R.id.ll_location));
-        assertEquals(29.855203, map.getCameraPosition().target.latitude, 1e-9);
-        assertEquals(116.635426, map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(30.2575, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(120.2175, map.getCameraPosition().target.longitude, 1e-9);
     }
 
     @Test

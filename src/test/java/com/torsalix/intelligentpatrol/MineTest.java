@@ -160,11 +160,12 @@ public class MineTest extends AppTestBase {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("1.1小时", text(first, R.id.tv_patrol_duration));
         assertEquals(TimeUtils.getDateString(base + 20 * HOUR), text(first, R.id.tv_patrol_date));
-        // the user drags the list up to its bottom: the next page arrives
+        // the user drags the list up to its bottom: the next page is added below the first
         dragToEnd(list);
         settle();
-        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
-        assertEquals("0.1小时", text(list.getAdapter().getView(0, null, list), R.id.tv_patrol_duration));
+        assertEquals(11, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals("1.1小时", text(list.getAdapter().getView(0, null, list), R.id.tv_patrol_duration));
+        assertEquals("0.1小时", text(list.getAdapter().getView(10, null, list), R.id.tv_patrol_duration));
     }
 
     @Test

@@ -165,6 +165,16 @@ public class ReportTest extends AppTestBase {
         });
     }
 
+    /** Waits until this many stored reports have the status. */
+    static void waitForReports(final int status, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataSupport.where("reportStatus = ?", String.valueOf(status)).find(ReportModel.class).size() == count;
+            }
+        });
+    }
+
     @Test
     public void alarmReportWithPicturesReachesServerAndShowsInDetail() throws Exception {
         MainActivity main = startSignedIn("13800000001", "123456", MainActivity.class);
@@ -269,5 +279,19 @@ public class ReportTest extends AppTestBase {
         assertEquals(2, DataSupport.findAll(FileState.class).size());
         reshow(main);
         assertEquals("1", uploadCount(main));
+    }
+
+    /** A report sent while the one before still uploads its picture: both are sent. */
+    @Test
+    public void reportSentWhileAnotherUploadsBothArrive() throws Exception {
+        MainActivity main = startSignedIn("13800000001", "123456", MainActivity.class);
+        hold("uploadimg");
+        UploadActivity upload = openUpload(main);
+        addPictures(upload, image("c.png", Bitmap.CompressFormat.PNG));
+        send(main, upload, "第一条");
+        send(main, openUpload(main), "第二条");
+        settle();
+        release();
+        waitForReports(2, 2);
     }
 }

@@ -38,13 +38,7 @@ public class UploadListTest extends AppTestBase {
                 ReportTest.addPictures(upload, ReportTest.image("p.png", Bitmap.CompressFormat.PNG));
             }
             ReportTest.send(mMain, upload, messages[i]);
-            final int failed = i + 1;
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return DataSupport.where("reportStatus = ?", "1").find(ReportModel.class).size() == failed;
-                }
-            });
+            ReportTest.waitForReports(1, i + 1);
         }
     }
 
@@ -102,6 +96,22 @@ public class UploadListTest extends AppTestBase {
             }
         });
         assertEquals("0", ReportTest.uploadCount(mMain));
+    }
+
+    /** A second report retried while the first still uploads its picture: both are sent. */
+    @Test
+    public void twoReportsRetriedAtOnceAreBothSent() throws Exception {
+        failedReports("树木倒伏", "护栏损坏");
+        UploadListActivity activity = openList();
+        SpUtil.getInstance(activity).putString("user_id", "1001");
+        hold("uploadimg");
+        row(activity, 0).findViewById(R.id.tv_retry).performClick();
+        row(activity, 1).findViewById(R.id.tv_retry).performClick();
+        settle();
+        release();
+        ReportTest.waitForReports(2, 2);
+        settle();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     @Test

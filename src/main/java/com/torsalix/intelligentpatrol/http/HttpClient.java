@@ -137,6 +137,8 @@ public class HttpClient {
                                 });
                             }
                         } else {
+                            // The body is not read, so it is closed to give the connection back.
+                            response.body().close();
                             if (listener != null) {
                                 mHandler.post(new Runnable() {
                                     @Override
@@ -211,6 +213,8 @@ public class HttpClient {
                                 });
                             }
                         } else {
+                            // The body is not read, so it is closed to give the connection back.
+                            response.body().close();
                             if (listener != null) {
                                 mHandler.post(new Runnable() {
                                     @Override

@@ -142,7 +142,10 @@ public class DemoIntentService extends GTIntentService {
         SpUtil.getInstance(context).putInt("notify_count", count);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent pi = PendingIntent.getActivity(context, count, it, Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Intent.FLAG_ACTIVITY_NEW_TASK stood here, which as a PendingIntent flag is
+        // FLAG_CANCEL_CURRENT; the intent is not filled in later, so it is immutable.
+        PendingIntent pi = PendingIntent.getActivity(context, count, it,
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification n = new Notification.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setDefaults(Notification.DEFAULT_ALL)

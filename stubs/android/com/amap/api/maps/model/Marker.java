@@ -54,6 +54,10 @@ public class Marker {
         return mInfoWindowShown;
     }
 
+    // nothing is drawn, so a new icon changes nothing here
+    public void setIcon(BitmapDescriptor icon) {
+    }
+
     public void setAnimation(Animation animation) {
         mAnimation = animation;
     }

@@ -51,6 +51,8 @@ public class AlarmRecordActivity extends BaseActivity implements AdapterView.OnI
 
     private void getAlarmRecord() {
         showLoading();
+        // The page this request asks for; its answer replaces or extends the list.
+        final int page = pageIndex;
         PageSend param = new PageSend();
         param.setUserId(SpUtil.getInstance(this).getString("user_id", ""));
         param.setPageNo(pageIndex);
@@ -60,12 +62,22 @@ public class AlarmRecordActivity extends BaseActivity implements AdapterView.OnI
             public void onRequestFail(String msg) {
                 dismissLoading();
                 ToastUtil.show(AlarmRecordActivity.this, msg);
+                // A failed next page is asked for again on the next load.
+                if (page > FIRST_PAGE) {
+                    pageIndex--;
+                    listView.loadMoreFailed();
+                }
             }
 
             @Override
             public void onRequestSuccess(AlarmRecordReceive entity) {
                 dismissLoading();
-                mAdapter.setData(entity.getAlarmRecordList());
+                // The first page replaces the list, a next page is added below it.
+                if (page == FIRST_PAGE) {
+                    mAdapter.setData(entity.getAlarmRecordList());
+                } else {
+                    mAdapter.addData(entity.getAlarmRecordList());
+                }
                 mAdapter.notifyDataSetChanged();
             }
         });

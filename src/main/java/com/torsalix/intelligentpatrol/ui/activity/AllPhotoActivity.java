@@ -36,6 +36,8 @@ import com.torsalix.intelligentpatrol.utils.UriUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 全部图片
@@ -181,6 +183,9 @@ public class AllPhotoActivity extends BaseActivity implements AdapterView.OnItem
                 Cursor galleryCursor = MediaStore.Images.Media.query(getApplicationContext().getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null,
                         MediaStore.Images.Media.DATE_ADDED + " DESC");
                 if (galleryCursor != null) {
+                    // Collected here and handed to the adapter on the main thread, where the grid
+                    // reads it.
+                    final List<RollImage> images = new ArrayList<>();
                     int count = galleryCursor.getCount();
                     for (int i = 0; i < count; i++) {
                         galleryCursor.moveToPosition(i);
@@ -188,9 +193,18 @@ public class AllPhotoActivity extends BaseActivity implements AdapterView.OnItem
                         File img = new File(imgPath);
                         if (img.exists() && img.length() > 0) {
                             RollImage rollImage = new RollImage(galleryCursor.getInt(0), imgPath);
-                            addAdapter.addImg(rollImage);
+                            images.add(rollImage);
                         }
                     }
+                    galleryCursor.close();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (RollImage image : images) {
+                                addAdapter.addImg(image);
+                            }
+                        }
+                    });
                     handler.sendEmptyMessage(REFRESH);
                 }
             }

@@ -101,6 +101,7 @@ public class BaseActivity extends FragmentActivity{
      */
     public void showLoading(boolean isCancelable) {
         this.isCancelable = isCancelable;
+        listener = null;
         handler.sendEmptyMessage(0);
 
     }

@@ -104,6 +104,10 @@ public class OfflineMapActivity extends BaseActivity implements OfflineMapManage
                 mIsDownload = true;
             } catch (AMapException e) {
                 e.printStackTrace();
+                // Nothing downloads: the failure shows and the update button stays.
+                tvUpdateTime.setText(R.string.download_error);
+                btnUpdate.setVisibility(View.VISIBLE);
+                llControl.setVisibility(View.GONE);
             }
         }
     }
@@ -207,11 +211,11 @@ public class OfflineMapActivity extends BaseActivity implements OfflineMapManage
             }
             break;
             case R.id.btn_update: {
-                startDownload(CITY_NAME);
                 // Cleared so the first tap on the pause icon pauses rather than resumes.
                 mIsPaused = false;
                 btnUpdate.setVisibility(View.GONE);
                 llControl.setVisibility(View.VISIBLE);
+                startDownload(CITY_NAME);
             }
             break;
         }

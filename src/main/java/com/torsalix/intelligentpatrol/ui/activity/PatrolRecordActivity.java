@@ -52,6 +52,8 @@ public class PatrolRecordActivity extends BaseActivity {
     private void getPatrolRecord() {
         // Both callbacks dismiss the loading indicator, so every request closes it.
         showLoading();
+        // The page this request asks for; its answer replaces or extends the list.
+        final int page = pageIndex;
         PageSend pageSend = new PageSend();
         // Sends an empty user id when none is stored.
         pageSend.setUserId(SpUtil.getInstance(this).getString("user_id", ""));
@@ -62,12 +64,22 @@ public class PatrolRecordActivity extends BaseActivity {
             public void onRequestFail(String msg) {
                 dismissLoading();
                 ToastUtil.show(PatrolRecordActivity.this, msg);
+                // A failed next page is asked for again on the next load.
+                if (page > FIRST_PAGE) {
+                    pageIndex--;
+                    listView.loadMoreFailed();
+                }
             }
 
             @Override
             public void onRequestSuccess(PatrolRecordReceive ret) {
                 dismissLoading();
-                mAdapter.setData(ret.getInspectionList());
+                // The first page replaces the list, a next page is added below it.
+                if (page == FIRST_PAGE) {
+                    mAdapter.setData(ret.getInspectionList());
+                } else {
+                    mAdapter.addData(ret.getInspectionList());
+                }
                 mAdapter.notifyDataSetChanged();
             }
         });

@@ -38,12 +38,6 @@ public class UploadListActivity extends BaseActivity implements UploadAdapter.Re
 
     private UploadAdapter mAdapter;
 
-    private int mUploadedCount;
-
-    private List<FileState> mFileStateList;
-
-    private ReportModel mCurrentReportModel;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,47 +104,51 @@ public class UploadListActivity extends BaseActivity implements UploadAdapter.Re
         refresh();
     }
 
+    /**
+     * Each retried report keeps its own model, file list and upload count, so reports retried
+     * while another one is still uploading do not mix.
+     */
     private void report(ReportModel model) {
         if (model == null) {
             return;
         }
-        mCurrentReportModel = model;
-        mFileStateList = model.getFileStateList();
+        List<FileState> fileStateList = model.getFileStateList();
         // Status 0 is stored before any upload starts, so the refreshed list shows the report as
         // in progress.
-        mCurrentReportModel.setReportStatus(0);
-        mCurrentReportModel.saveOrUpdate("id = ?", String.valueOf(mCurrentReportModel.getId()));
+        model.setReportStatus(0);
+        model.saveOrUpdate("id = ?", String.valueOf(model.getId()));
         refresh();
-        if (mFileStateList != null && !mFileStateList.isEmpty()) {
+        if (fileStateList != null && !fileStateList.isEmpty()) {
             List<String> filePathList = new ArrayList<>();
             // positionList keeps each file's original index so its result replaces the right slot.
             // Example: with 3 files and index 1 already uploaded, 0 and 2 are sent and imageCount
             // is 2.
             List<Integer> positionList = new ArrayList<>();
-            for (int i = 0; i < mFileStateList.size(); i++) {
-                FileState fileState = mFileStateList.get(i);
+            for (int i = 0; i < fileStateList.size(); i++) {
+                FileState fileState = fileStateList.get(i);
                 if (!fileState.isUploaded()) {
                     filePathList.add(fileState.getFilePath());
                     positionList.add(i);
                 }
             }
             if (filePathList.isEmpty()) {
-                report();
+                report(model, fileStateList);
             } else {
-                // The counter goes up on success and on failure alike. report() runs once every
-                // upload has answered.
-                mUploadedCount = 0;
+                // The counter goes up on success and on failure alike. report(model, fileStateList)
+                // runs once every upload of this report has answered.
+                int[] uploadedCount = {0};
                 int filePathCount = filePathList.size();
                 for (int i = 0; i < filePathCount; i++) {
-                    uploadPicture(filePathList.get(i), positionList.get(i), filePathCount);
+                    uploadPicture(model, fileStateList, uploadedCount, filePathList.get(i), positionList.get(i), filePathCount);
                 }
             }
         } else {
-            report();
+            report(model, fileStateList);
         }
     }
 
-    private void uploadPicture(final String imagePath, final int position, final int imageCount) {
+    private void uploadPicture(final ReportModel model, final List<FileState> fileStateList, final int[] uploadedCount,
+                               final String imagePath, final int position, final int imageCount) {
         if (imagePath == null || TextUtils.isEmpty(imagePath)) {
             return;
         }
@@ -161,27 +159,27 @@ public class UploadListActivity extends BaseActivity implements UploadAdapter.Re
         HttpClient.getInstance(this).uploadFileRequest(file, new HttpClient.OnRequestListener<UploadReceive>() {
             @Override
             public void onRequestFail(String msg) {
-                mUploadedCount++;
+                uploadedCount[0]++;
                 FileState fileState = new FileState();
                 fileState.setFilePath(imagePath);
                 fileState.setUploaded(false);
                 // Each entry is replaced with a new FileState, not updated in place.
-                mFileStateList.set(position, fileState);
-                if (mUploadedCount >= imageCount) {
-                    report();
+                fileStateList.set(position, fileState);
+                if (uploadedCount[0] >= imageCount) {
+                    report(model, fileStateList);
                 }
             }
 
             @Override
             public void onRequestSuccess(UploadReceive entity) {
-                mUploadedCount++;
+                uploadedCount[0]++;
                 FileState fileState = new FileState();
                 fileState.setFilePath(imagePath);
                 fileState.setUploaded(true);
                 fileState.setUrl(entity.getUrl());
-                mFileStateList.set(position, fileState);
-                if (mUploadedCount >= imageCount) {
-                    report();
+                fileStateList.set(position, fileState);
+                if (uploadedCount[0] >= imageCount) {
+                    report(model, fileStateList);
                 }
             }
         });
@@ -191,13 +189,10 @@ public class UploadListActivity extends BaseActivity implements UploadAdapter.Re
      * Sends the report only when every file has a URL. Example: 3 files with 2 uploaded sets
      * status 1 and returns without sending.
      */
-    private void report() {
-        if (mCurrentReportModel == null) {
-            return;
-        }
+    private void report(final ReportModel model, List<FileState> fileStateList) {
         List<String> urlList = new ArrayList<>();
-        if (mFileStateList != null && !mFileStateList.isEmpty()) {
-            for (FileState fileState : mFileStateList) {
+        if (fileStateList != null && !fileStateList.isEmpty()) {
+            for (FileState fileState : fileStateList) {
                 if (fileState.isUploaded()) {
                     urlList.add(fileState.getUrl());
                     // Stores the uploaded state on the row for this path that is still marked as
@@ -206,40 +201,36 @@ public class UploadListActivity extends BaseActivity implements UploadAdapter.Re
                             fileState.getFilePath(), "0");
                 }
             }
-            int fileCount = mFileStateList.size();
-            mCurrentReportModel.setFileStateList(mFileStateList);
+            int fileCount = fileStateList.size();
+            model.setFileStateList(fileStateList);
             if (urlList.size() < fileCount) {
-                mCurrentReportModel.setReportStatus(1);
-                mCurrentReportModel.saveOrUpdate("id = ?", String.valueOf(mCurrentReportModel.getId()));
+                model.setReportStatus(1);
+                model.saveOrUpdate("id = ?", String.valueOf(model.getId()));
                 refresh();
                 return;
             } else {
-                mCurrentReportModel.saveOrUpdate("id = ?", String.valueOf(mCurrentReportModel.getId()));
+                model.saveOrUpdate("id = ?", String.valueOf(model.getId()));
             }
         }
         // A report without files is sent with an empty URL list.
-        ReportManager.reportAlarm(this, urlList, mCurrentReportModel.getReportContent(),
-                mCurrentReportModel.getPoint(), mCurrentReportModel.isAlarm(),
-                mCurrentReportModel.getAlarmType(), new HttpClient.OnRequestListener<BaseReceive>() {
+        ReportManager.reportAlarm(this, urlList, model.getReportContent(),
+                model.getPoint(), model.isAlarm(),
+                model.getAlarmType(), new HttpClient.OnRequestListener<BaseReceive>() {
                     @Override
                     public void onRequestFail(String msg) {
-                        mCurrentReportModel.setReportStatus(1);
-                        mCurrentReportModel.saveOrUpdate("id = ?", String.valueOf(mCurrentReportModel.getId()));
-                        // Clearing the current model means a later callback cannot act on a
-                        // finished report.
-                        mCurrentReportModel = null;
+                        model.setReportStatus(1);
+                        model.saveOrUpdate("id = ?", String.valueOf(model.getId()));
                         refresh();
                     }
 
                     @Override
                     public void onRequestSuccess(BaseReceive entity) {
                         // An AlarmEvent is posted only for reports flagged as alarms.
-                        if (mCurrentReportModel.isAlarm()) {
+                        if (model.isAlarm()) {
                             EventBus.getDefault().post(new AlarmEvent());
                         }
-                        mCurrentReportModel.setReportStatus(2);
-                        mCurrentReportModel.saveOrUpdate("id = ?", String.valueOf(mCurrentReportModel.getId()));
-                        mCurrentReportModel = null;
+                        model.setReportStatus(2);
+                        model.saveOrUpdate("id = ?", String.valueOf(model.getId()));
                         refresh();
                     }
                 });

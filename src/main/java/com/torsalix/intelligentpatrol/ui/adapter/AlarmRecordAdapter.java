@@ -40,6 +40,17 @@ public class AlarmRecordAdapter extends BaseAdapter {
         mAlarmRecordList = alarmRecordList;
     }
 
+    /**
+     * Appends the next page to the rows already kept; does not call notifyDataSetChanged.
+     */
+    public void addData(List<AlarmRecord> alarmRecordList) {
+        if (mAlarmRecordList == null) {
+            mAlarmRecordList = alarmRecordList;
+        } else if (alarmRecordList != null) {
+            mAlarmRecordList.addAll(alarmRecordList);
+        }
+    }
+
     @Override
     public int getCount() {
         // A null list shows as empty.

@@ -38,6 +38,17 @@ public class PatrolRecordAdapter extends BaseAdapter {
         mInspectionList = inspectionList;
     }
 
+    /**
+     * Appends the next page to the rows already kept; does not call notifyDataSetChanged.
+     */
+    public void addData(List<Inspection> inspectionList) {
+        if (mInspectionList == null) {
+            mInspectionList = inspectionList;
+        } else if (inspectionList != null) {
+            mInspectionList.addAll(inspectionList);
+        }
+    }
+
     @Override
     public int getCount() {
         // A null list shows as empty.

@@ -73,7 +73,10 @@ public class RollListAdapter extends BaseAdapter{
         if (imageList != null && !imageList.isEmpty()) {
             // Shifts the adapter position past the camera tile to index imageList.
             int index = needCamera ? position - 1 : position;
-            item = imageList.get(index);
+            // The camera tile (position 0 with needCamera) has no image.
+            if (index >= 0) {
+                item = imageList.get(index);
+            }
         }
         return item;
     }
@@ -168,6 +171,8 @@ public class RollListAdapter extends BaseAdapter{
         // The camera tile shows a fixed icon and no check overlay.
         if(needCamera && position == 0){
             holder.fl_check.setVisibility(View.GONE);
+            // A recycled tile may still be loading a photo, which would replace the icon.
+            Picasso.with(mContext).cancelRequest(holder.img_preview);
             holder.img_preview.setImageResource(R.drawable.camera_upload_selector);
         }else {
             int index = position;

@@ -135,6 +135,11 @@ public class ContactsFragment extends Fragment{
 
                 List<Contacts> contactsList = entity.getContactsList();
                 DataSupport.saveAll(contactsList);
+                // After onDestroyView the views are unbound: the contacts are only kept, and the
+                // next view reads them from the store.
+                if (dutyList == null) {
+                    return;
+                }
                 dutyList.setAdapter(new ContactAdapter(getContext(),dutyContactsList));
                 resetAdapter(contactsList);
             }

@@ -89,6 +89,7 @@ import com.torsalix.intelligentpatrol.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
+import it.sephiroth.android.library.picasso.Callback;
 import it.sephiroth.android.library.picasso.Picasso;
 
 import java.io.IOException;
@@ -181,9 +182,6 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // Sticky registration also delivers TempTask and other events that were posted before this
-        // fragment existed. The matching unregister is in onDestroyView.
-        EventBus.getDefault().registerSticky(this);
         mMapView = (TextureMapView) view.findViewById(R.id.map);
         tvCountdown = (TextView) view.findViewById(R.id.tv_countdown);
         // The map view must get onCreate with the saved state before getMap() is used in
@@ -262,6 +260,10 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
         // noLocationPermission() shows a toast.
         HomeFragmentPermissionsDispatcher.initMapWithCheck(this);
         initCountdown();
+        // Sticky registration also delivers TempTask and other events that were posted before this
+        // fragment existed, so it comes once the map is set up. The matching unregister is in
+        // onDestroyView.
+        EventBus.getDefault().registerSticky(this);
         return view;
     }
 
@@ -870,8 +872,12 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
                 mWeatherPopup.show();
                 break;
             case R.id.ll_location:
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(29.855203, 116.635426), 12, 0, 30));
-                aMap.moveCamera(cameraUpdate);
+                // Back to the last fix; before the first fix, or without the map, nothing moves.
+                Point current = PatrolApplication.getInstance().getCurrentPoint();
+                if (aMap != null && current != null) {
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(current.getLatitude(), current.getLongitude()), 12, 0, 30));
+                    aMap.moveCamera(cameraUpdate);
+                }
                 break;
         }
     }
@@ -1057,7 +1063,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
             if (currentUserId.equals(activeArea.getUserId())) {
                 mLoadPointCount++;
             } else {
-                View view = View.inflate(getContext(), R.layout.layout_marker, null);
+                final View view = View.inflate(getContext(), R.layout.layout_marker, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_avatar);
                 TextView textView = (TextView) view.findViewById(R.id.tv_title);
                 // Users whose last report is older than DISABLE_DURATION (15 min) get a
@@ -1068,10 +1074,6 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
                     ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(grayMatrix);
                     imageView.setColorFilter(colorMatrixColorFilter);
                 }
-                String pic = activeArea.getPic();
-                if (!TextUtils.isEmpty(pic)) {
-                    Picasso.with(getContext()).load(pic).fit().centerCrop().placeholder(R.mipmap.default_portrait).into(imageView);
-                }
                 textView.setText(activeArea.getName());
                 LatLng latLng = new LatLng(activeArea.getLatitude(), activeArea.getLongitude());
                 MarkerOptions markerOption = new MarkerOptions();
@@ -1079,10 +1081,27 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
                 markerOption.icon(bitmapDescriptor);
                 markerOption.setFlat(true);
-                Marker marker = aMap.addMarker(markerOption);
+                final Marker marker = aMap.addMarker(markerOption);
                 marker.setObject(activeArea);
                 mUserMarkerList.add(marker);
                 mLoadPointCount++;
+                // The avatar loads after the marker is added, so the marker's icon is taken from
+                // the view again once it is there. The view is never laid out on screen, so the
+                // load is sized to the layout's 30dp instead of fit().
+                String pic = activeArea.getPic();
+                if (!TextUtils.isEmpty(pic)) {
+                    Picasso.with(getContext()).load(pic).resize(DisplayUtil.dip2px(getContext(), 30), DisplayUtil.dip2px(getContext(), 30))
+                            .centerCrop().placeholder(R.mipmap.default_portrait).into(imageView, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            marker.setIcon(BitmapDescriptorFactory.fromView(view));
+                        }
+
+                        @Override
+                        public void onError() {
+                        }
+                    });
+                }
             }
         }
     }

@@ -78,9 +78,6 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 	private Calendar mStartCal;
 	private Calendar mEndCal;
 
-	private int mUploadedCount;
-	private ReportModel mReportModel;
-	private List<FileState> mFileStateList;
 	Unbinder unbinder;
 
 	@Override
@@ -102,9 +99,17 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 		});
 		listView.setOnItemClickListener(this);
 
-		//查询条件
+		//查询条件: 开始日期从0点起, 结束日期到当天最后一毫秒, 两端整天都在范围内
 		mStartCal = Calendar.getInstance();
+		mStartCal.set(Calendar.HOUR_OF_DAY, 0);
+		mStartCal.set(Calendar.MINUTE, 0);
+		mStartCal.set(Calendar.SECOND, 0);
+		mStartCal.set(Calendar.MILLISECOND, 0);
 		mEndCal = Calendar.getInstance();
+		mEndCal.set(Calendar.HOUR_OF_DAY, 23);
+		mEndCal.set(Calendar.MINUTE, 59);
+		mEndCal.set(Calendar.SECOND, 59);
+		mEndCal.set(Calendar.MILLISECOND, 999);
 		String currentDate = TimeUtils.getDateString(System.currentTimeMillis());
 		tvStartTime.setText(currentDate);
 		tvEndTime.setText(currentDate);
@@ -124,9 +129,9 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Unlike onResume, this refetches the current pageIndex rather than going back to the
-		// first page.
+		// Like onResume, the list restarts from page one, so the pages shown are not added twice.
 		if (!hidden) {
+			pageIndex = FIRST_PAGE;
 			getAlarmRecord();
 			showUploadCount();
 		}
@@ -155,8 +160,8 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 						new DatePickerDialog.OnDateSetListener() {
 							@Override
 							public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-								// Only year, month and day change, so the time of day stays as it
-								// was when the Calendar was created.
+								// Only year, month and day change, so the time of day stays at the
+								// start of the day (the end of the day for mEndCal).
 								mStartCal.set(Calendar.YEAR, year);
 								mStartCal.set(Calendar.MONTH, month);
 								mStartCal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -203,6 +208,8 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	private void getAlarmRecord() {
+		// The page this request asks for; its answer replaces or extends the list.
+		final int page = pageIndex;
 		AlarmRecordSend send = new AlarmRecordSend();
 		send.setPageNo(pageIndex);
 		send.setPageSize(PAGE_SIZE);
@@ -221,12 +228,22 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 							public void onRequestFail(String msg) {
 								((BaseActivity) getActivity()).dismissLoading();
 								ToastUtil.show(getContext(), msg);
+								// A failed next page is asked for again on the next load.
+								if (page > FIRST_PAGE) {
+									pageIndex--;
+									listView.loadMoreFailed();
+								}
 							}
 
 							@Override
 							public void onRequestSuccess(AlarmRecordReceive entity) {
 								((BaseActivity) getActivity()).dismissLoading();
-								mAdapter.setData(entity.getAlarmRecordList());
+								// The first page replaces the list, a next page is added below it.
+								if (page == FIRST_PAGE) {
+									mAdapter.setData(entity.getAlarmRecordList());
+								} else {
+									mAdapter.addData(entity.getAlarmRecordList());
+								}
 								mAdapter.notifyDataSetChanged();
 							}
 						});
@@ -237,22 +254,24 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			if (data != null) {
-				mReportModel = data.getParcelableExtra("data");
-				if (mReportModel != null) {
+				// Each report keeps its own model, file list and upload count, so a report sent
+				// while an earlier one is still uploading does not mix with it.
+				ReportModel reportModel = data.getParcelableExtra("data");
+				if (reportModel != null) {
 					showUploadCount();
 
-					mFileStateList = mReportModel.getFileStateList();
-					if (mFileStateList != null && !mFileStateList.isEmpty()) {
-						// Reset before the loop, because the upload callbacks compare this counter
-						// against size to decide when to report.
-						mUploadedCount = 0;
-						final int size = mFileStateList.size();
+					List<FileState> fileStateList = reportModel.getFileStateList();
+					if (fileStateList != null && !fileStateList.isEmpty()) {
+						// Starts at 0, because the upload callbacks compare this counter against
+						// size to decide when to report.
+						int[] uploadedCount = {0};
+						final int size = fileStateList.size();
 						for (int i = 0; i < size; i++) {
-							final FileState fileState = mFileStateList.get(i);
-							uploadPicture(fileState, i, size);
+							final FileState fileState = fileStateList.get(i);
+							uploadPicture(reportModel, fileStateList, uploadedCount, fileState, i, size);
 						}
 					} else {
-						report();
+						report(reportModel, fileStateList);
 					}
 				}
 			}
@@ -260,11 +279,12 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	/**
-	 * Runs one upload per file; both callbacks bump mUploadedCount, so report() runs once every
+	 * Runs one upload per file; both callbacks bump uploadedCount, so report() runs once every
 	 * started request has answered, whether it failed or not. A null entry or an empty path starts
 	 * no request and never adds to the count.
 	 */
-	private void uploadPicture(final FileState fileState, final int position, final int size) {
+	private void uploadPicture(final ReportModel reportModel, final List<FileState> fileStateList,
+			final int[] uploadedCount, final FileState fileState, final int position, final int size) {
 		if (fileState != null) {
 			final String imagePath = fileState.getFilePath();
 			if (imagePath != null && !TextUtils.isEmpty((imagePath))) {
@@ -272,30 +292,30 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 				HttpClient.getInstance(getContext()).uploadFileRequest(file, new HttpClient.OnRequestListener<UploadReceive>() {
 					@Override
 					public void onRequestFail(String msg) {
-						mUploadedCount = mUploadedCount + 1;
+						uploadedCount[0] = uploadedCount[0] + 1;
 						FileState fs = new FileState();
 						fs.setId(fileState.getId());
 						fs.setFilePath(imagePath);
 						fs.setUploaded(false);
 						// Replaces the entry at its own index, so the list keeps the order it had
 						// when the uploads started.
-						mFileStateList.set(position, fs);
-						if (mUploadedCount >= size) {
-							report();
+						fileStateList.set(position, fs);
+						if (uploadedCount[0] >= size) {
+							report(reportModel, fileStateList);
 						}
 					}
 
 					@Override
 					public void onRequestSuccess(UploadReceive entity) {
-						mUploadedCount = mUploadedCount + 1;
+						uploadedCount[0] = uploadedCount[0] + 1;
 						FileState fs = new FileState();
 						fs.setId(fileState.getId());
 						fs.setFilePath(imagePath);
 						fs.setUploaded(true);
 						fs.setUrl(entity.getUrl());
-						mFileStateList.set(position, fs);
-						if (mUploadedCount >= size) {
-							report();
+						fileStateList.set(position, fs);
+						if (uploadedCount[0] >= size) {
+							report(reportModel, fileStateList);
 						}
 					}
 				});
@@ -307,11 +327,11 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 	 * Status 1 marks a report that is stored but not yet delivered. Status 2 is set only after the
 	 * server accepts it, and showUploadCount() counts every model not at 2.
 	 */
-	private void report() {
-		if (mReportModel != null) {
+	private void report(final ReportModel reportModel, List<FileState> fileStateList) {
+		if (reportModel != null) {
 			List<String> uploadedList = new ArrayList<>();
-			if (mFileStateList != null && !mFileStateList.isEmpty()) {
-				for (FileState fileState : mFileStateList) {
+			if (fileStateList != null && !fileStateList.isEmpty()) {
+				for (FileState fileState : fileStateList) {
 					// Only uploaded files are saved and passed on as URLs; a failed file keeps its
 					// path with uploaded set to false.
 					if (fileState.isUploaded()) {
@@ -319,38 +339,38 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 						fileState.saveOrUpdate("id = ?", String.valueOf(fileState.getId()));
 					}
 				}
-				int size = mFileStateList.size();
-				mReportModel.setFileStateList(mFileStateList);
+				int size = fileStateList.size();
+				reportModel.setFileStateList(fileStateList);
 
 				// If even one picture failed, the report is stored with status 1 and no alarm
 				// request is sent. Example: 3 files with 2 uploaded gives 2 < 3.
 				if (uploadedList.size() < size) {
-					mReportModel.setReportStatus(1);
-					mReportModel.saveOrUpdate("id = ?", String.valueOf(mReportModel.getId()));
+					reportModel.setReportStatus(1);
+					reportModel.saveOrUpdate("id = ?", String.valueOf(reportModel.getId()));
 					return;
 				} else {
-					mReportModel.saveOrUpdate("id = ?", String.valueOf(mReportModel.getId()));
+					reportModel.saveOrUpdate("id = ?", String.valueOf(reportModel.getId()));
 				}
 			}
 
 			// Reached with an empty URL list when the report had no files.
-			ReportManager.reportAlarm(getContext(), uploadedList, mReportModel.getReportContent(), mReportModel.getPoint(),
-					mReportModel.isAlarm(), mReportModel
+			ReportManager.reportAlarm(getContext(), uploadedList, reportModel.getReportContent(), reportModel.getPoint(),
+					reportModel.isAlarm(), reportModel
 							.getAlarmType(), new HttpClient.OnRequestListener<BaseReceive>() {
 						@Override
 						public void onRequestFail(String msg) {
-							mReportModel.setReportStatus(1);
-							mReportModel.saveOrUpdate("id = ?", String.valueOf(mReportModel.getId()));
+							reportModel.setReportStatus(1);
+							reportModel.saveOrUpdate("id = ?", String.valueOf(reportModel.getId()));
 							EventBus.getDefault().post(new ReportEvent());
 						}
 
 						@Override
 						public void onRequestSuccess(BaseReceive entity) {
-							if (mReportModel.isAlarm()) {
+							if (reportModel.isAlarm()) {
 								EventBus.getDefault().post(new AlarmEvent());
 							}
-							mReportModel.setReportStatus(2);
-							mReportModel.saveOrUpdate("id = ?", String.valueOf(mReportModel.getId()));
+							reportModel.setReportStatus(2);
+							reportModel.saveOrUpdate("id = ?", String.valueOf(reportModel.getId()));
 							showUploadCount();
 							EventBus.getDefault().post(new ReportEvent());
 						}
