@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torsalix.intelligentpatrol.R;
+import com.torsalix.intelligentpatrol.http.API;
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.model.receive.AlarmRecord;
 import com.torsalix.intelligentpatrol.http.model.receive.AlarmRecordReceive;
@@ -57,7 +58,7 @@ public class AlarmRecordActivity extends BaseActivity implements AdapterView.OnI
         param.setUserId(SpUtil.getInstance(this).getString("user_id", ""));
         param.setPageNo(pageIndex);
         param.setPageSize(PAGE_SIZE);
-        HttpClient.getInstance(this).doRequestPost("/mobile/alarmrecord", param, AlarmRecordReceive.class, new HttpClient.OnRequestListener<AlarmRecordReceive>() {
+        HttpClient.getInstance(this).doRequestPost(API.ALARM_RECORD, param, AlarmRecordReceive.class, new HttpClient.OnRequestListener<AlarmRecordReceive>() {
             @Override
             public void onRequestFail(String msg) {
                 dismissLoading();

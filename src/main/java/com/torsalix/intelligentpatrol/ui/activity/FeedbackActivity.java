@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.torsalix.intelligentpatrol.R;
+import com.torsalix.intelligentpatrol.http.API;
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.model.receive.BaseReceive;
 import com.torsalix.intelligentpatrol.http.model.send.FeedbackSend;
@@ -46,7 +47,7 @@ public class FeedbackActivity extends BaseActivity {
             FeedbackSend param = new FeedbackSend();
             param.setUserId(SpUtil.getInstance(this).getString("user_id", ""));
             param.setContent(content);
-            HttpClient.getInstance(this).doRequestPost("/mobile/opinion", param, BaseReceive.class, new HttpClient.OnRequestListener<BaseReceive>() {
+            HttpClient.getInstance(this).doRequestPost(API.FEEDBACK, param, BaseReceive.class, new HttpClient.OnRequestListener<BaseReceive>() {
                 @Override
                 public void onRequestFail(String msg) {
                     dismissLoading();

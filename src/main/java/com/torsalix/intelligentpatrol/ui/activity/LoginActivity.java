@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.torsalix.intelligentpatrol.R;
+import com.torsalix.intelligentpatrol.http.API;
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.model.receive.LoginReceive;
 import com.torsalix.intelligentpatrol.http.model.receive.User;
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseActivity {
         param.setMobile(mobile);
         final String pwd = AESUtils.getInstance().setEncString(password);
         param.setPassword(pwd);
-        HttpClient.getInstance(this).doRequestPost("/mobile/login", param, LoginReceive.class, new HttpClient.OnRequestListener<LoginReceive>() {
+        HttpClient.getInstance(this).doRequestPost(API.LOGIN, param, LoginReceive.class, new HttpClient.OnRequestListener<LoginReceive>() {
             @Override
             public void onRequestFail(String msg) {
                 dismissLoading();

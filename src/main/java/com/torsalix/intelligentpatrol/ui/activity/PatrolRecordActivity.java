@@ -6,6 +6,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torsalix.intelligentpatrol.R;
+import com.torsalix.intelligentpatrol.http.API;
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.model.receive.PatrolRecordReceive;
 import com.torsalix.intelligentpatrol.http.model.send.PageSend;
@@ -59,7 +60,7 @@ public class PatrolRecordActivity extends BaseActivity {
         pageSend.setUserId(SpUtil.getInstance(this).getString("user_id", ""));
         pageSend.setPageNo(pageIndex);
         pageSend.setPageSize(PAGE_SIZE);
-        HttpClient.getInstance(this).doRequestPost("/mobile/inspectionstatistics", pageSend, PatrolRecordReceive.class, new HttpClient.OnRequestListener<PatrolRecordReceive>() {
+        HttpClient.getInstance(this).doRequestPost(API.INSPECTION_STATISTICS, pageSend, PatrolRecordReceive.class, new HttpClient.OnRequestListener<PatrolRecordReceive>() {
             @Override
             public void onRequestFail(String msg) {
                 dismissLoading();

@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.torsalix.intelligentpatrol.R;
+import com.torsalix.intelligentpatrol.http.API;
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.model.receive.BaseReceive;
 import com.torsalix.intelligentpatrol.http.model.send.UpdatePwdSend;
@@ -77,7 +78,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         updatePwdSend.setUserId(SpUtil.getInstance(this).getString("user_id", ""));
         updatePwdSend.setOldPwd(oldPwd);
         updatePwdSend.setNewPwd(pwd);
-        HttpClient.getInstance(this).doRequestPost("/mobile/updatepwd", updatePwdSend, BaseReceive.class, new HttpClient.OnRequestListener<BaseReceive>() {
+        HttpClient.getInstance(this).doRequestPost(API.UPDATE_PWD, updatePwdSend, BaseReceive.class, new HttpClient.OnRequestListener<BaseReceive>() {
             @Override
             public void onRequestFail(String msg) {
                 dismissLoading();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.torsalix.intelligentpatrol.R;
+import com.torsalix.intelligentpatrol.http.API;
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.model.receive.Contacts;
 import com.torsalix.intelligentpatrol.http.model.receive.ContactsReceive;
@@ -147,7 +148,7 @@ public class WelcomeActivity extends Activity {
             LoginSend send = new LoginSend();
             send.setMobile(username);
             send.setPassword(password);
-            HttpClient.getInstance(this).doRequestPost("/mobile/login",
+            HttpClient.getInstance(this).doRequestPost(API.LOGIN,
                     send, LoginReceive.class, new HttpClient.OnRequestListener<LoginReceive>() {
                         @Override
                         public void onRequestFail(String message) {
@@ -194,7 +195,7 @@ public class WelcomeActivity extends Activity {
      * 检查更新
      */
     private void checkUpdate() {
-        HttpClient.getInstance(this).doRequestPost("/mobile/version",
+        HttpClient.getInstance(this).doRequestPost(API.CHECK_UPDATE,
                 new BaseSend(), VersionReceive.class,
                 new HttpClient.OnRequestListener<VersionReceive>() {
                     @Override
@@ -228,7 +229,7 @@ public class WelcomeActivity extends Activity {
         ContactsSend send = new ContactsSend();
         send.setUserId(SpUtil.getInstance(this).getString("user_id", ""));
         send.setDutyTime(System.currentTimeMillis());
-        HttpClient.getInstance(this).doRequestPost("/mobile/contacts",
+        HttpClient.getInstance(this).doRequestPost(API.CONTACTS,
                 send, ContactsReceive.class, new HttpClient.OnRequestListener<ContactsReceive>() {
                     @Override
                     public void onRequestFail(String message) {
@@ -264,7 +265,7 @@ public class WelcomeActivity extends Activity {
         if (DataSupport.isExist(Office.class))
             DataSupport.deleteAll(Office.class);
 
-        HttpClient.getInstance(this).doRequestPost("/mobile/getsitelist",
+        HttpClient.getInstance(this).doRequestPost(API.GET_SITE_LIST,
                 new BaseSend(), SiteListReceive.class, new HttpClient.OnRequestListener<SiteListReceive>() {
                     @Override
                     public void onRequestFail(String message) {
@@ -295,7 +296,7 @@ public class WelcomeActivity extends Activity {
     private void getDict(final String type) {
         // Sends one request per type. "upp_alarm_type" sets mGetAlarmTypeComplete; any other type
         // sets mGetPositionComplete.
-        HttpClient.getInstance(this).doRequestPost("/mobile/getdict",
+        HttpClient.getInstance(this).doRequestPost(API.GET_DICT,
                 new DictSend(type), DictReceive.class,
                 new HttpClient.OnRequestListener<DictReceive>() {
                     @Override

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.torsalix.intelligentpatrol.R;
+import com.torsalix.intelligentpatrol.http.API;
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.model.receive.Contacts;
 import com.torsalix.intelligentpatrol.http.model.receive.ContactsReceive;
@@ -120,7 +121,7 @@ public class ContactsFragment extends Fragment{
         ContactsSend send = new ContactsSend();
         send.setUserId(SpUtil.getInstance(getContext()).getString("user_id",""));
         send.setDutyTime(System.currentTimeMillis());
-        HttpClient.getInstance(getContext()).doRequestPost("/mobile/contacts", send, ContactsReceive.class, new HttpClient.OnRequestListener<ContactsReceive>() {
+        HttpClient.getInstance(getContext()).doRequestPost(API.CONTACTS, send, ContactsReceive.class, new HttpClient.OnRequestListener<ContactsReceive>() {
             @Override
             public void onRequestSuccess(ContactsReceive entity) {
                 List<Contacts> dutyContactsList = entity.getDutyContactsList();

@@ -55,6 +55,7 @@ import com.amap.api.trace.TraceListener;
 import com.amap.api.trace.TraceLocation;
 import com.torsalix.intelligentpatrol.PatrolApplication;
 import com.torsalix.intelligentpatrol.R;
+import com.torsalix.intelligentpatrol.http.API;
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.ReportManager;
 import com.torsalix.intelligentpatrol.http.model.receive.ActiveArea;
@@ -679,7 +680,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
         }
         if (!TextUtils.isEmpty(userId)) {
             BaseSend entity = new BaseSend(userId);
-            HttpClient.getInstance(getContext()).doRequestPost("/mobile/usercurrentpoints", entity, ProtectionZoneReceive.class, new HttpClient.OnRequestListener<ProtectionZoneReceive>() {
+            HttpClient.getInstance(getContext()).doRequestPost(API.USER_POINTS, entity, ProtectionZoneReceive.class, new HttpClient.OnRequestListener<ProtectionZoneReceive>() {
                 @Override
                 public void onRequestSuccess(ProtectionZoneReceive result) {
                     List<Point> points = result.getPointList();
@@ -920,7 +921,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
     }
 
     private void getZonePoint() {
-        HttpClient.getInstance(getContext()).doRequestPost("/mobile/protectionzone", new BaseSend(), ProtectionZoneReceive.class, new HttpClient.OnRequestListener<ProtectionZoneReceive>() {
+        HttpClient.getInstance(getContext()).doRequestPost(API.PROTECTION_ZONE, new BaseSend(), ProtectionZoneReceive.class, new HttpClient.OnRequestListener<ProtectionZoneReceive>() {
             @Override
             public void onRequestSuccess(ProtectionZoneReceive result) {
                 List<Point> points = result.getPointList();
@@ -968,7 +969,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
         // The default site list is used until the site popup has been opened once; after that, its
         // checked offices are used.
         sendEntity.setSiteList(mSitePopup == null ? getDefaultSiteList() : mSitePopup.getCheckedOfficeIdList());
-        HttpClient.getInstance(getContext()).doRequestPost("/mobile/useractivearea", sendEntity, ActiveAreaReceive.class, new HttpClient.OnRequestListener<ActiveAreaReceive>() {
+        HttpClient.getInstance(getContext()).doRequestPost(API.USER_ACTIVE_AREA, sendEntity, ActiveAreaReceive.class, new HttpClient.OnRequestListener<ActiveAreaReceive>() {
             @Override
             public void onRequestSuccess(ActiveAreaReceive result) {
                 List<ActiveArea> areaList = result.getActiveAreaList();
@@ -986,7 +987,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
         UserActiveSend sendEntity = new UserActiveSend();
         sendEntity.setUserId(SpUtil.getInstance(getContext()).getString("user_id", ""));
         sendEntity.setSiteList(mSitePopup == null ? getDefaultSiteList() : mSitePopup.getCheckedOfficeIdList());
-        HttpClient.getInstance(getContext()).doRequestPost("/mobile/siteusers", sendEntity, SiteUserReceive.class, new HttpClient.OnRequestListener<SiteUserReceive>() {
+        HttpClient.getInstance(getContext()).doRequestPost(API.SITE_USERS, sendEntity, SiteUserReceive.class, new HttpClient.OnRequestListener<SiteUserReceive>() {
             @Override
             public void onRequestSuccess(SiteUserReceive result) {
                 List<User> userList = result.getUserList();
@@ -1011,7 +1012,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
     private void getActiveArea() {
         if (!mActiveAreaChecked) return;
         BaseSend sendEntity = new BaseSend(SpUtil.getInstance(getContext()).getString("user_id", ""));
-        HttpClient.getInstance(getContext()).doRequestPost("/mobile/activearea", sendEntity, ActiveAreaReceive.class, new HttpClient.OnRequestListener<ActiveAreaReceive>() {
+        HttpClient.getInstance(getContext()).doRequestPost(API.ACTIVE_AREA, sendEntity, ActiveAreaReceive.class, new HttpClient.OnRequestListener<ActiveAreaReceive>() {
             @Override
             public void onRequestSuccess(ActiveAreaReceive result) {
                 List<ActiveArea> areaList = result.getActiveAreaList();
@@ -1314,7 +1315,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
                     entity.setSendUserId(userId);
                     entity.setRecUserId(activeArea.getUserId());
                     entity.setMsgContent(content);
-                    HttpClient.getInstance(getContext()).doRequestPost("/mobile/sendmessage", entity, BaseReceive.class, new HttpClient.OnRequestListener<BaseReceive>() {
+                    HttpClient.getInstance(getContext()).doRequestPost(API.SEND_MESSAGE, entity, BaseReceive.class, new HttpClient.OnRequestListener<BaseReceive>() {
                         @Override
                         public void onRequestSuccess(BaseReceive result) {
                             ((BaseActivity) getActivity()).dismissLoading();
@@ -1346,7 +1347,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
     private void getPresetPolyline() {
         if (!mPresetChecked) return;
         BaseSend entity = new BaseSend(SpUtil.getInstance(getContext()).getString("user_id", ""));
-        HttpClient.getInstance(getContext()).doRequestPost("/mobile/presetroute", entity, PresetRouteReceive.class, new HttpClient.OnRequestListener<PresetRouteReceive>() {
+        HttpClient.getInstance(getContext()).doRequestPost(API.PRESET_ROUTE, entity, PresetRouteReceive.class, new HttpClient.OnRequestListener<PresetRouteReceive>() {
             @Override
             public void onRequestSuccess(PresetRouteReceive result) {
                 List<List<Point>> points = result.getPresetRouteList();
@@ -1381,7 +1382,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
     }
 
     private void getWeather() {
-        HttpClient.getInstance(getContext()).doRequestPost("/mobile/weather", new BaseSend(), WeatherReceive.class, new HttpClient.OnRequestListener<WeatherReceive>() {
+        HttpClient.getInstance(getContext()).doRequestPost(API.WEATHER, new BaseSend(), WeatherReceive.class, new HttpClient.OnRequestListener<WeatherReceive>() {
             @Override
             public void onRequestSuccess(WeatherReceive result) {
                 mWeather = result;

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.torsalix.intelligentpatrol.R;
+import com.torsalix.intelligentpatrol.http.API;
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.model.receive.PersonalInfoReceive;
 import com.torsalix.intelligentpatrol.http.model.receive.User;
@@ -224,7 +225,7 @@ public class MineFragment extends Fragment{
         ((BaseActivity) getActivity()).showLoading();
         BaseSend send = new BaseSend();
         send.setUserId(SpUtil.getInstance(getContext()).getString("user_id",""));
-        HttpClient.getInstance(getContext()).doRequestPost("/mobile/personalinfo", send, PersonalInfoReceive.class, new HttpClient.OnRequestListener<PersonalInfoReceive>() {
+        HttpClient.getInstance(getContext()).doRequestPost(API.PERSONAL_INFO, send, PersonalInfoReceive.class, new HttpClient.OnRequestListener<PersonalInfoReceive>() {
             @Override
             public void onRequestSuccess(PersonalInfoReceive entity) {
                 ((BaseActivity) getActivity()).dismissLoading();

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.torsalix.intelligentpatrol.R;
+import com.torsalix.intelligentpatrol.http.API;
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.ReportManager;
 import com.torsalix.intelligentpatrol.http.model.receive.AlarmRecord;
@@ -222,7 +223,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 		}
 
 		HttpClient.getInstance(getContext())
-				.doRequestPost("/mobile/alarmrecord", send, AlarmRecordReceive.class,
+				.doRequestPost(API.ALARM_RECORD, send, AlarmRecordReceive.class,
 						new HttpClient.OnRequestListener<AlarmRecordReceive>() {
 							@Override
 							public void onRequestFail(String msg) {

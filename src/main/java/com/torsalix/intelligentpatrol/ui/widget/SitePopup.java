@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torsalix.intelligentpatrol.R;
+import com.torsalix.intelligentpatrol.http.API;
 import com.torsalix.intelligentpatrol.http.HttpClient;
 import com.torsalix.intelligentpatrol.http.model.receive.Office;
 import com.torsalix.intelligentpatrol.http.model.receive.SiteListReceive;
@@ -122,7 +123,7 @@ public class SitePopup {
             DataSupport.deleteAll(Office.class);
         }
 
-        HttpClient.getInstance(mContext).doRequestPost("/mobile/getsitelist",
+        HttpClient.getInstance(mContext).doRequestPost(API.GET_SITE_LIST,
                 new BaseSend(), SiteListReceive.class, new HttpClient.OnRequestListener<SiteListReceive>() {
                     @Override
                     public void onRequestSuccess(SiteListReceive entity) {
