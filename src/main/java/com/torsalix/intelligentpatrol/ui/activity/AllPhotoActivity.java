@@ -114,7 +114,7 @@ public class AllPhotoActivity extends BaseActivity implements AdapterView.OnItem
     private final int REQUEST_CODE_ASK_PERMISSIONS = 123;
 
     private void insertDummyContactWrapper() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -1491,9 +1492,8 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         HomeFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
         for (int i = 0; i < permissions.length; i++) {
-            // -1 is PackageManager.PERMISSION_DENIED. A denied location permission shows the same
-            // toast as the dispatcher callback.
-            if (grantResults[i] == (-1)) {
+            // A denied location permission shows the same toast as the dispatcher callback.
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i]) || Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions[i])) {
                     noLocationPermission();
                 }

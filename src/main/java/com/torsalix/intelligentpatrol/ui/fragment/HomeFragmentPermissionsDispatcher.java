@@ -18,15 +18,14 @@ final class HomeFragmentPermissionsDispatcher {
         if(PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_INITMAP)) {
             target.initMap();
         } else {
-            // Request code 1 must match the case in onRequestPermissionsResult.
-            target.requestPermissions(PERMISSION_INITMAP, 1);
+            target.requestPermissions(PERMISSION_INITMAP, REQUEST_INITMAP);
         }
 
     }
 
     static void onRequestPermissionsResult(HomeFragment target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 1:
+            case REQUEST_INITMAP:
                 // Every denial, whether or not a rationale would be shown, ends in
                 // noLocationPermission.
                 if(PermissionUtils.verifyPermissions(grantResults)) {

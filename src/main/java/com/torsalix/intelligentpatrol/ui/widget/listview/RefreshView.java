@@ -47,7 +47,7 @@ public class RefreshView extends View {
 		if (attrs != null) {
 			TypedArray tp = context.obtainStyledAttributes(attrs,
 					R.styleable.RefreshView);
-			color = tp.getColor(0, Color.WHITE);
+			color = tp.getColor(R.styleable.RefreshView_refreshColor, Color.WHITE);
 			tp.recycle();
 		}
 		paint = new Paint();
@@ -188,7 +188,7 @@ public class RefreshView extends View {
 			} else {
 				// Between corners the status is RUNNING, and the deltas from the last corner stay
 				// in effect.
-				status = -1;
+				status = RUNNING;
 			}
 			// Reaching a new corner hands the turn to the next square; staying at the same corner
 			// does not.
