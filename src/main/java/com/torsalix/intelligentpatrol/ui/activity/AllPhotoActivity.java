@@ -84,8 +84,8 @@ public class AllPhotoActivity extends BaseActivity implements AdapterView.OnItem
         }
         setContentView(R.layout.activity_all_photo);
         ButterKnife.bind(this);
-        int with = (DisplayUtil.getWindowDisplayMetrics(this).widthPixels - DisplayUtil.dip2px(this, 35)) / 4;
-        addAdapter = new RollListAdapter(getApplicationContext(), with, maxPlus, needCamera);
+        int width = (DisplayUtil.getWindowDisplayMetrics(this).widthPixels - DisplayUtil.dip2px(this, 35)) / 4;
+        addAdapter = new RollListAdapter(getApplicationContext(), width, maxPlus, needCamera);
         gv_roll.setAdapter(addAdapter);
         gv_roll.setOnItemClickListener(this);
         handler = new Handler(getMainLooper()) {
@@ -96,7 +96,7 @@ public class AllPhotoActivity extends BaseActivity implements AdapterView.OnItem
             }
         };
         setOptionText();
-        insertDummyContactWrapper();
+        loadPhotoAlbumWithCheck();
     }
 
     @Override
@@ -113,10 +113,10 @@ public class AllPhotoActivity extends BaseActivity implements AdapterView.OnItem
 
     private final int REQUEST_CODE_ASK_PERMISSIONS = 123;
 
-    private void insertDummyContactWrapper() {
+    private void loadPhotoAlbumWithCheck() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasReadStoragePermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showMessageOKCancel("需要允许访问您设备上的照片、媒体内容和文件",
                             new DialogInterface.OnClickListener() {

@@ -173,16 +173,16 @@ public class OfflineMapActivity extends BaseActivity implements OfflineMapManage
     }
 
     @Override
-    public void onCheckUpdate(boolean b, String city) {
+    public void onCheckUpdate(boolean hasNew, String city) {
         // The update button is only ever shown here, never hidden.
-        if (b) {
+        if (hasNew) {
             btnUpdate.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onRemove(boolean b, String s, String s1) {
-        Log.d("yzl", "b = " + b + ", s = " + s + ", s1 = " + s1);
+    public void onRemove(boolean success, String name, String describe) {
+        Log.d("yzl", "success = " + success + ", name = " + name + ", describe = " + describe);
     }
 
     @OnClick({R.id.tv_pause, R.id.tv_stop, R.id.btn_update})

@@ -39,14 +39,14 @@ public class RollListAdapter extends BaseAdapter{
     private boolean needCamera;
 
     /**
-     * w is the tile edge in pixels, used for both width and height. max is the most images that
-     * can be selected.
+     * width is the tile edge in pixels, used for both width and height. maxPlus is the most images
+     * that can be selected.
      */
-    public RollListAdapter(Context context, int w, int max, boolean camera_b) {
+    public RollListAdapter(Context context, int width, int maxPlus, boolean needCamera) {
         mContext = context;
-        width = w;
-        maxPlus = max;
-        needCamera = camera_b;
+        this.width = width;
+        this.maxPlus = maxPlus;
+        this.needCamera = needCamera;
         selectedList = new ArrayList<>();
     }
 

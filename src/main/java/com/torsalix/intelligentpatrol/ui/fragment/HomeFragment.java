@@ -732,7 +732,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
      */
     private void rectify(List<Point> list) {
         if (list == null || list.isEmpty()) return;
-        LBSTraceClient mTraceClient = LBSTraceClient.getInstance(getContext());
+        LBSTraceClient traceClient = LBSTraceClient.getInstance(getContext());
         List<TraceLocation> traceList = new ArrayList<>();
         for (Point point : list) {
             TraceLocation location = new TraceLocation();
@@ -740,7 +740,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
             location.setLongitude(point.getLongitude());
             traceList.add(location);
         }
-        mTraceClient.queryProcessedTrace(1, traceList, 1, this);
+        traceClient.queryProcessedTrace(1, traceList, 1, this);
     }
 
     @Override
