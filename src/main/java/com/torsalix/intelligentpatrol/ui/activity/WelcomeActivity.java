@@ -211,9 +211,8 @@ public class WelcomeActivity extends Activity {
                             DataSupport.deleteAll(Version.class);
 
                         mCheckUpdateComplete = true;
-                        Version temp = new Version(bean.getVersionCode(), bean.getVersionName(),
-                                bean.getDownloadPath(), bean.getRemark());
-                        temp.save();
+                        new Version(bean.getVersionCode(), bean.getVersionName(),
+                                bean.getDownloadPath(), bean.getRemark()).save();
                     }
                 });
     }

@@ -106,7 +106,7 @@ public class RollListAdapter extends BaseAdapter{
             if(getSelectCount() >= maxPlus){
                 ToastUtil.show(mContext, mContext.getString(R.string.choose_at_most, maxPlus));
             }else {
-                selectedList.add(Integer.valueOf(index));
+                selectedList.add(index);
                 item.setSelected(true);
                 this.notifyDataSetChanged();
             }

@@ -1458,7 +1458,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
         // Same longitude: straight south gives 180 and straight north gives 0. This also avoids
         // the asin step, where sin(c) can be 0.
         if (ilng1 == ilng2) {
-            return result = (ilat1 > ilat2 ? 180 : 0);
+            return ilat1 > ilat2 ? 180 : 0;
         }
         // c is the central angle between the points, from the spherical law of cosines. A is the
         // bearing from asin, which only covers -90 to 90 degrees. The branches below move it into
@@ -1472,11 +1472,11 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Loca
         if ((ilat2 > ilat1) && (ilng2 > ilng1)) {
             return result;
         } else if ((ilat2 < ilat1) && (ilng2 < ilng1)) {
-            return result = 180.0 - result;
+            return 180.0 - result;
         } else if ((ilat2 < ilat1) && (ilng2 > ilng1)) {
-            return result = 180.0 - result;
+            return 180.0 - result;
         } else if ((ilat2 > ilat1) && (ilng2 < ilng1)) {
-            return result += 360.0;
+            return result + 360.0;
         }
         return result;
     }

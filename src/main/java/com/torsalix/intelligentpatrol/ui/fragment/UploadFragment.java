@@ -288,7 +288,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 			final int[] uploadedCount, final FileState fileState, final int position, final int size) {
 		if (fileState != null) {
 			final String imagePath = fileState.getFilePath();
-			if (imagePath != null && !TextUtils.isEmpty((imagePath))) {
+			if (imagePath != null && !TextUtils.isEmpty(imagePath)) {
 				File file = UriUtils.getFileForUri(Uri.parse(imagePath));
 				HttpClient.getInstance(getContext()).uploadFileRequest(file, new HttpClient.OnRequestListener<UploadReceive>() {
 					@Override
