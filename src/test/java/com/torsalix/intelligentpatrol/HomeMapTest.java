@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 public class HomeMapTest extends MapTestBase {
 
-    /** Job 3 and issue 7 items 1-2: the first show of the map, a fix, the weather and re-centring. */
+    /** The first show of the map, a fix, the weather and re-centring. */
     @Test
     public void openingTheMapShowsPositionPeopleLayersOwnTracksAndWeather() throws Exception {
         report("1002", "1", 30.26, 120.21);

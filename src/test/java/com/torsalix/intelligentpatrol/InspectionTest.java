@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 public class InspectionTest extends MapTestBase {
 
-    /** Job 4 and issue 7 item 3: start, countdown, a report on the first fix and none more within the minute, stop, start again. */
+    /** Start, countdown, a report on the first fix and none more within the minute, stop, start again. */
     @Test
     public void inspectionReportsDrawsItsTrackAndStartsANewLineEachTime() throws Exception {
         // a saved end time that has passed resumes nothing

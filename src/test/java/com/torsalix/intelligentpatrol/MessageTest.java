@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MessageTest extends MapTestBase {
 
-    /** Job 5: a message to the person behind a map marker is stored for them and counted as unread. */
+    /** A message to the person behind a map marker is stored for them and counted as unread. */
     @Test
     public void messageFromAMarkerReachesItsRecipient() throws Exception {
         report("1003", "1", 30.255, 120.215);
